@@ -372,7 +372,7 @@ public class BaseActivity extends AppCompatActivity {
                         .build();
 
         // The identifiers 1, 3, 4 and 5 double as selectItem positions. The secondary items 2000
-        // and 2001 are routed by name instead.
+        // to 2002 are routed by name instead.
         mDrawer = new DrawerBuilder()
                 .withActivity(this)
                 .withToolbar(mToolbar)
@@ -387,7 +387,9 @@ public class BaseActivity extends AppCompatActivity {
                                         new SecondaryDrawerItem().withName("Matching Game")
                                                 .withLevel(2).withIdentifier(2000L),
                                         new SecondaryDrawerItem().withName("Hangman")
-                                                .withLevel(2).withIdentifier(2001L)
+                                                .withLevel(2).withIdentifier(2001L),
+                                        new SecondaryDrawerItem().withName("Wordsearch")
+                                                .withLevel(2).withIdentifier(2002L)
                                 ),
                         new PrimaryDrawerItem().withIdentifier(3).withName("Browse")
                                 .withIcon(mIsLightTheme ? R.drawable.read_96px : R.drawable.read_white_96px),

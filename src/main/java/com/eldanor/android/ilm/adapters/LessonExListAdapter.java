@@ -14,7 +14,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.eldanor.android.ilm.R;
 import com.eldanor.android.ilm.model.IlmWord;
-import com.eldanor.android.ilm.util.ArabicReshape;
+import com.eldanor.android.ilm.util.Farsi;
 import com.eldanor.android.ilm.util.BuildUtils;
 import com.eldanor.android.ilm.util.WordHelper;
 
@@ -169,11 +169,11 @@ public class LessonExListAdapter extends BaseExpandableListAdapter {
 			romUrduView.setText(word.getRomanUrdu());
 			if (this.mTypeFace != null)
 			urduView.setTypeface(this.mTypeFace);
-			// Before Honeycomb the Urdu text is passed through ArabicReshape before display; later
+			// Before Honeycomb the Urdu text is passed through Farsi.Convert before display; later
 			// releases get the string unchanged.
 			if (!BuildUtils.isHoneycombOrLater()){
 				
-				urduView.setText(ArabicReshape.reshape(word.getUrdu()));
+				urduView.setText(Farsi.Convert(word.getUrdu()));
 			}else{
 				
 				urduView.setText(word.getUrdu());

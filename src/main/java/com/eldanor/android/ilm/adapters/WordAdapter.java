@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.eldanor.android.ilm.R;
 import com.eldanor.android.ilm.model.IlmWord;
-import com.eldanor.android.ilm.util.ArabicReshape;
+import com.eldanor.android.ilm.util.Farsi;
 import com.eldanor.android.ilm.util.BuildUtils;
 
 import java.util.ArrayList;
@@ -151,7 +151,7 @@ public class WordAdapter extends ArrayAdapter<IlmWord> implements SectionIndexer
 					romanUrduTextView.setTypeface(this.typeFace);
 		
 					if (!BuildUtils.isHoneycombOrLater()){
-						romanUrduTextView.setText(ArabicReshape.reshape(word.getRomanUrdu()));
+						romanUrduTextView.setText(Farsi.Convert(word.getRomanUrdu()));
 					}else{
 						romanUrduTextView.setText(word.getRomanUrdu());
 					}
@@ -164,7 +164,7 @@ public class WordAdapter extends ArrayAdapter<IlmWord> implements SectionIndexer
 			}	
 			
 			if (!BuildUtils.isHoneycombOrLater()){
-				urduTextView.setText(ArabicReshape.reshape(word.getUrdu()));
+				urduTextView.setText(Farsi.Convert(word.getUrdu()));
 			}else{
 				urduTextView.setText(word.getUrdu());
 			}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.eldanor.android.ilm.R;
 import com.eldanor.android.ilm.model.IlmWord;
-import com.eldanor.android.ilm.util.ArabicReshape;
+import com.eldanor.android.ilm.util.Farsi;
 import com.eldanor.android.ilm.util.BuildUtils;
 
 import java.util.ArrayList;
@@ -154,9 +154,8 @@ public class WordListAdapter extends ArrayAdapter<IlmWord> {
 			}else{
 				List<IlmWord> filteredList = new ArrayList<IlmWord>();
 				for (IlmWord word : mList){					
-					// The constraint is upper-cased but the English text is compared exactly as
-					// stored. For example, "ab" becomes "AB", which matches "ABLE" but not "able".
-					if (word.getEnglish().startsWith(constraint.toString().toUpperCase())){
+					// Both sides are upper-cased, so "ab" matches "ABLE" and "able" alike.
+					if (word.getEnglish().toUpperCase().startsWith(constraint.toString().toUpperCase())){
 						filteredList.add(word);
 					}
 				}
@@ -228,7 +227,7 @@ public class WordListAdapter extends ArrayAdapter<IlmWord> {
 					romUrduView.setTypeface(typeFace);
 		
 					if (!BuildUtils.isHoneycombOrLater()){
-						romUrduView.setText(ArabicReshape.reshape(word.getRomanUrdu()));
+						romUrduView.setText(Farsi.Convert(word.getRomanUrdu()));
 					}else{
 				
 						romUrduView.setText(word.getRomanUrdu());
@@ -244,7 +243,7 @@ public class WordListAdapter extends ArrayAdapter<IlmWord> {
 				urduView.setTypeface(typeFace);
 			if (!BuildUtils.isHoneycombOrLater()){
 				
-				urduView.setText(ArabicReshape.reshape(word.getUrdu()));
+				urduView.setText(Farsi.Convert(word.getUrdu()));
 			}else{
 				
 				urduView.setText(word.getUrdu());

@@ -767,7 +767,7 @@ public class DictionaryFragment extends Fragment {
 		    						words = new ArrayList<IlmWord>();
 		    			        	
 			    					for(IlmWord w : englishWords) {
-			    						IlmWord tempWord = WordHelper.getInstance(getActivity()).getWordByEnglish(searchType, 0, w.getEnglish());
+			    						IlmWord tempWord = WordHelper.getInstance(getActivity()).getWordByEnglish(searchType, 2, w.getEnglish());
 			    						if(tempWord != null) {
 			    							tempWord.setEnglish(tempWord.getRomanUrdu());
 			    							tempWord.setRomanUrdu(w.getRomanUrdu());			    							
@@ -874,7 +874,7 @@ public class DictionaryFragment extends Fragment {
 		        				
 		        			// Arabic as Type 2	
 		        			case "Arabic":
-		        				List<IlmWord> englishWords = WordHelper.getInstance(getActivity()).getWordsByTranslation(searchType, 0, word);
+		        				List<IlmWord> englishWords = WordHelper.getInstance(getActivity()).getWordsByTranslation(searchType, 4, word);
 		    					
 		    					if(englishWords == null) {
 		    						words = null;
@@ -883,7 +883,7 @@ public class DictionaryFragment extends Fragment {
 		    						words = new ArrayList<IlmWord>();
 		    			        	
 			    					for(IlmWord w : englishWords) {
-			    						IlmWord tempWord = WordHelper.getInstance(getActivity()).getWordByEnglish(searchType, 4, w.getEnglish());
+			    						IlmWord tempWord = WordHelper.getInstance(getActivity()).getWordByEnglish(searchType, 0, w.getEnglish());
 			    						if(tempWord != null) {
 			    							tempWord.setEnglish(tempWord.getRomanUrdu());
 			    							tempWord.setRomanUrdu(w.getRomanUrdu());			    							
@@ -904,7 +904,7 @@ public class DictionaryFragment extends Fragment {
 		    						words = new ArrayList<IlmWord>();
 		    			        	
 			    					for(IlmWord w : englishWords) {
-			    						IlmWord tempWord = WordHelper.getInstance(getActivity()).getWordByEnglish(searchType, 4, w.getEnglish());
+			    						IlmWord tempWord = WordHelper.getInstance(getActivity()).getWordByEnglish(searchType, 2, w.getEnglish());
 			    						if(tempWord != null) {
 			    							tempWord.setEnglish(tempWord.getRomanUrdu());
 			    							tempWord.setRomanUrdu(w.getRomanUrdu());			    							
@@ -1203,6 +1203,7 @@ public class DictionaryFragment extends Fragment {
 
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		menu.add("History");
 	}
 	
 	@Override

@@ -23,7 +23,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.eldanor.android.ilm.R;
 import com.eldanor.android.ilm.activities.MatchGameActivity;
 import com.eldanor.android.ilm.model.IlmWord;
-import com.eldanor.android.ilm.util.ArabicReshape;
+import com.eldanor.android.ilm.util.Farsi;
 import com.eldanor.android.ilm.util.BuildUtils;
 import com.eldanor.android.ilm.util.WordHelper;
 
@@ -390,7 +390,7 @@ public class GameFragment extends Fragment {
             word2 = mWordList.get(new Random().nextInt(mWordList.size()));
         } else {
             if (mUsedList.size() >= 1) {
-                mUsedList.get(new Random().nextInt(mUsedList.size()));
+                word2 = mUsedList.get(new Random().nextInt(mUsedList.size()));
             }
         }
         if (word2 != null
@@ -581,10 +581,10 @@ public class GameFragment extends Fragment {
             mWordView.setTypeface(tf);
 
             if (mCurrentWord != null) {
-                // Older platforms get the Urdu text passed through ArabicReshape before display.
+                // Older platforms get the Urdu text passed through Farsi.Convert before display.
                 // Later ones show it as is.
                 if (!BuildUtils.isHoneycombOrLater()) {
-                    mWordView.setText(ArabicReshape.reshape(mCurrentWord.getUrdu() + " - " + mCurrentWord.getRomanUrdu()));
+                    mWordView.setText(Farsi.Convert(mCurrentWord.getUrdu() + " - " + mCurrentWord.getRomanUrdu()));
                 } else {
                     mWordView.setText(mCurrentWord.getUrdu() + " - " + mCurrentWord.getRomanUrdu());
                 }

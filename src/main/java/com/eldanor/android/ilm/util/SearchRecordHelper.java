@@ -25,7 +25,7 @@ import java.util.Date;
  * delete methods use mDataBase and return false until openDataBase has run.
  */
 public class SearchRecordHelper extends SQLiteOpenHelper {
-    //The Android's default system path of your application database.
+    //The context's databases directory, set in the constructor.
     private static String DB_PATH = "/data/data/com.eldanor.android.ilm/databases/";
     private static final String DATABASE_NAME = "ilm_history.db";
     private static final String HISTORY_TABLE_NAME = "history";
@@ -46,13 +46,12 @@ public class SearchRecordHelper extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION = 2;
     private static SearchRecordHelper mInstance;
     private final Context mContext;
-    private Date mDate;
     private SQLiteDatabase mDataBase = null;
 
     private SearchRecordHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
         mContext = context;
-        mDate = new Date();
+        DB_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
     }
 
     public static SearchRecordHelper getInstance(Context context) {
@@ -99,7 +98,8 @@ public class SearchRecordHelper extends SQLiteOpenHelper {
         cv.put(COL_KEY_WORD, word);
         cv.put(COL_KEY_SEARCH_TYPE1, srchType1);
         cv.put(COL_KEY_SEARCH_TYPE2, srchType2);
-        cv.put(COL_KEY_TIME_STAMP, mDate.getTime());
+        // Each record carries the time of its own insert, so deleteHistoryRecord removes just it.
+        cv.put(COL_KEY_TIME_STAMP, new Date().getTime());
 
         getWritableDatabase().insert(HISTORY_TABLE_NAME, null, cv);
         // The shared connection is closed after each write; the next getWritableDatabase call

@@ -49,8 +49,8 @@ public class WordHelper extends SQLiteOpenHelper {
 	private static final String COL_KEY_ARABIC = "arabic";
 
 	/**
-	 * Must be the directory where SQLiteOpenHelper keeps DATABASE_NAME for this package. The copy
-	 * and openDataBase write and open this exact path.
+	 * The directory where SQLiteOpenHelper keeps DATABASE_NAME, taken from the context in the
+	 * constructor. The copy and openDataBase write and open this exact path.
 	 */
 	private static String DB_PATH = "/data/data/com.eldanor.android.ilm/databases/";
 
@@ -78,6 +78,7 @@ public class WordHelper extends SQLiteOpenHelper {
 		// Raising DATABASE_VERSION makes onUpgrade drop the tables and recreate them empty.
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		this.mContext = context;
+		DB_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 	}
 
 	@Override
@@ -423,13 +424,14 @@ public class WordHelper extends SQLiteOpenHelper {
 				// profanity
 				final SharedPreferences mPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
 				if (mPreferences.getBoolean("profane_allowed", false)) {
-					// Indices 1-3 assume the column order _id, english, urdu, roman_urdu, type
-					// from onCreate. The copied asset file must keep that order.
+					// Indices 1-4 assume the column order _id, english, urdu, roman_urdu, type
+					// from onCreate, so the type is column 4. The copied asset file must keep
+					// that order.
 					wordsList.add(new IlmWord(cursor.getString(1),
 							cursor.getString(2),
 							cursor.getString(3)));
 				} else {//profanity
-					if (cursor.getInt(3) != 666) {
+					if (cursor.getInt(4) != 666) {
 						wordsList.add(new IlmWord(cursor.getString(1),
 							cursor.getString(2),
 							cursor.getString(3)));
@@ -463,7 +465,7 @@ public class WordHelper extends SQLiteOpenHelper {
 							cursor.getString(2),
 							cursor.getString(3)));
 				} else {//profanity
-					if (cursor.getInt(3) != 666) {
+					if (cursor.getInt(4) != 666) {
 						wordsList.add(new IlmWord(cursor.getString(1),
 							cursor.getString(2),
 							cursor.getString(3)));
@@ -722,9 +724,9 @@ public class WordHelper extends SQLiteOpenHelper {
 								cursor.getString(2));
 					}
 				} else {//profanity/not allowed
-					// Only the Urdu table has a type column, so the 666 filter applies only when
-					// kind is 5.
-					if (kind == 5 && cursor.getInt(3) != 666) {
+					// Only the Urdu table has a type column (column 4), so the 666 filter applies
+					// only when kind is 5.
+					if (kind == 5 && cursor.getInt(4) != 666) {
 						word = new IlmWord(cursor.getString(1),
 							cursor.getString(2),
 							cursor.getString(3));

@@ -1,0 +1,70 @@
+package com.eldanor.android.ilm;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.eldanor.android.ilm.activities.BaseActivity;
+import com.eldanor.android.ilm.fragments.DictionaryFragment;
+import com.eldanor.android.ilm.fragments.SearchHistoryFragment;
+import com.eldanor.android.ilm.util.SearchRecordHelper;
+import com.eldanor.android.ilm.util.TTSManager;
+import com.eldanor.android.ilm.util.ThemeManager;
+import com.eldanor.android.ilm.util.WordHelper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+
+/**
+ * Each test gets a new application, so the app's singletons and static state, which would still
+ * point at the last test's files, are cleared first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class IlmTestCase {
+
+    @Before
+    public void clearStaticState() throws Exception {
+        set(WordHelper.class, "mInstance", null);
+        set(SearchRecordHelper.class, "mInstance", null);
+        set(TTSManager.class, "mInstance", null);
+        set(ThemeManager.class, "mInstance", null);
+        set(DictionaryFragment.class, "adapter", null);
+        set(DictionaryFragment.class, "mLangType1", 1);
+        set(DictionaryFragment.class, "mLangType2", 4);
+        set(SearchHistoryFragment.class, "mAdapter", null);
+    }
+
+    protected static void set(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    protected static Object get(Object target, String name) throws Exception {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
+    }
+
+    /** The main screen as the launcher's hand-over starts it, with its first run done. */
+    protected static BaseActivity startMain() {
+        BaseActivity main = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}
