@@ -1,8 +1,13 @@
 package com.eldanor.android.ilm;
 
 import android.app.Activity;
+import android.preference.PreferenceManager;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.Toolbar;
 
 import com.eldanor.android.ilm.activities.BaseActivity;
 import com.eldanor.android.ilm.fragments.DictionaryFragment;
@@ -12,10 +17,12 @@ import com.eldanor.android.ilm.util.TTSManager;
 import com.eldanor.android.ilm.util.ThemeManager;
 import com.eldanor.android.ilm.util.WordHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -39,6 +46,17 @@ public abstract class IlmTestCase {
         set(SearchHistoryFragment.class, "mAdapter", null);
     }
 
+    @After
+    public void closeDatabases() throws Exception {
+        for (Class<?> helper : new Class<?>[] {WordHelper.class, SearchRecordHelper.class}) {
+            Field f = helper.getDeclaredField("mInstance");
+            f.setAccessible(true);
+            if (f.get(null) != null) {
+                ((android.database.sqlite.SQLiteOpenHelper) f.get(null)).close();
+            }
+        }
+    }
+
     protected static void set(Class<?> c, String name, Object value) throws Exception {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
@@ -56,6 +74,27 @@ public abstract class IlmTestCase {
         BaseActivity main = Robolectric.buildActivity(BaseActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         return main;
+    }
+
+    protected static void setPreference(String key, boolean value) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(key, value).commit();
+    }
+
+    /** Clicks an item of a menu as its toolbar or action mode would. */
+    protected static void clickMenuItem(Menu menu, String title) {
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.equals(menu.getItem(i).getTitle().toString())) {
+                ((MenuBuilder) menu).performItemAction(menu.getItem(i), 0);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    protected static Menu toolbarMenu(Activity a, int toolbar) {
+        return ((Toolbar) a.findViewById(toolbar)).getMenu();
     }
 
     protected static String text(Activity a, int id) {
