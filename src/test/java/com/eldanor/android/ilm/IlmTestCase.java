@@ -10,6 +10,8 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.Toolbar;
 
 import com.eldanor.android.ilm.activities.BaseActivity;
+import com.mikepenz.materialdrawer.model.ExpandableDrawerItem;
+import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
 import com.eldanor.android.ilm.fragments.DictionaryFragment;
 import com.eldanor.android.ilm.fragments.SearchHistoryFragment;
 import com.eldanor.android.ilm.util.SearchRecordHelper;
@@ -95,6 +97,22 @@ public abstract class IlmTestCase {
 
     protected static Menu toolbarMenu(Activity a, int toolbar) {
         return ((Toolbar) a.findViewById(toolbar)).getMenu();
+    }
+
+    /** Clicks a top-level drawer item, by its identifier, as a user would. */
+    protected static void drawer(BaseActivity main, long identifier) throws Exception {
+        ((com.mikepenz.materialdrawer.Drawer) get(main, "mDrawer")).setSelection(identifier, true);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Clicks an item of the drawer's Play group, by its name. */
+    protected static void play(BaseActivity main, String name) throws Exception {
+        com.mikepenz.materialdrawer.Drawer drawer = (com.mikepenz.materialdrawer.Drawer) get(main, "mDrawer");
+        for (Object item : ((ExpandableDrawerItem) drawer.getDrawerItem(2)).getSubItems()) {
+            if (name.equals(((SecondaryDrawerItem) item).getName().getText().toString())) {
+                drawer.getOnDrawerItemClickListener().onItemClick(null, 0, (SecondaryDrawerItem) item);
+            }
+        }
     }
 
     protected static String text(Activity a, int id) {

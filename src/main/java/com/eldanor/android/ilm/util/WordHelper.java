@@ -231,11 +231,11 @@ public class WordHelper extends SQLiteOpenHelper {
 			countWord = getWordsCount(kind);
 		}
 		Random rand = new Random();
-		// create random integer between 0 and countWord
+		// create random integer between 1 and countWord
 		if (countWord > 0) {
-			// randomInt is in 0..countWord-1 and is looked up as an _id. When no row has that id,
-			// the cursor is empty and null is returned.
-			int randomInt = rand.nextInt(countWord);
+			// randomInt is in 1..countWord, the range of the AUTOINCREMENT ids, and is looked up
+			// as an _id. When no row has that id, the cursor is empty and null is returned.
+			int randomInt = rand.nextInt(countWord) + 1;
 			SQLiteDatabase db = this.getReadableDatabase();
 			Cursor cursor = null;
 			switch (kind) {

@@ -1,0 +1,58 @@
+package com.eldanor.android.ilm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.eldanor.android.ilm.activities.BaseActivity;
+import com.eldanor.android.ilm.fragments.BrowseFragment;
+import com.eldanor.android.ilm.model.IlmWord;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 8: Browse lists the dictionary, narrowed by the filter box. */
+public class BrowseTest extends IlmTestCase {
+
+    private static List<String> listed(BaseActivity main) {
+        ListAdapter adapter = ((ListView) main.findViewById(R.id.browseList)).getAdapter();
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            words.add(((IlmWord) adapter.getItem(i)).getEnglish());
+        }
+        return words;
+    }
+
+    private static BaseActivity browse() throws Exception {
+        BaseActivity main = startMain();
+        drawer(main, 3);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("TopFragment") instanceof BrowseFragment);
+        return main;
+    }
+
+    @Test
+    public void listsTheDictionaryAndNarrowsAsTheUserTypes() throws Exception {
+        BaseActivity main = browse();
+        assertEquals(15, listed(main).size());
+        ((EditText) main.findViewById(R.id.browseFilter)).setText("ap");
+        for (int i = 0; i < 200 && listed(main).size() == 15; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(List.of("apple", "apricot"), listed(main));
+    }
+
+    @Test
+    public void flaggedWordIsListedOnlyWithProfaneWordsAllowed() throws Exception {
+        assertFalse(listed(browse()).contains("idiot"));
+        setPreference("profane_allowed", true);
+        assertTrue(listed(browse()).contains("idiot"));
+    }
+}
