@@ -133,7 +133,7 @@ class WordSearchActivity : AppCompatActivity() {
         }
     }
 
-    fun onCellClick(id: Int) {
+    private fun onCellClick(id: Int) {
         if (mFirstCell == -1) {
             mFirstCell = id
             colorCell(id, SELECTED)
