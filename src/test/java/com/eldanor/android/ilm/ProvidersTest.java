@@ -1,0 +1,67 @@
+package com.eldanor.android.ilm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.SearchManager;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.eldanor.android.ilm.providers.SearchProvider;
+import com.eldanor.android.ilm.providers.WordProvider;
+
+import org.junit.Test;
+
+/** Job 15: search suggestions and the words provider. */
+public class ProvidersTest extends IlmTestCase {
+
+    @Test
+    public void suggestionsListWordsStartingWithTheTypedText() {
+        ContentResolver resolver = startMain().getContentResolver();
+        Uri uri = Uri.parse("content://" + SearchProvider.AUTHORITY + "/" + SearchManager.SUGGEST_URI_PATH_QUERY + "/Ap");
+        try (Cursor c = resolver.query(uri, null, null, null, null)) {
+            // apple and apricot from the Urdu, Spanish, French and Arabic tables
+            assertEquals(8, c.getCount());
+            while (c.moveToNext()) {
+                assertTrue(c.getString(c.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_TEXT_1)).startsWith("ap"));
+            }
+            c.moveToPosition(2);
+            assertEquals("manzana", c.getString(c.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_TEXT_2)));
+            c.moveToFirst();
+            assertEquals("سیب", c.getString(c.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_TEXT_2)));
+        }
+    }
+
+    @Test
+    public void wordIsInsertedReadUpdatedAndDeleted() {
+        ContentResolver resolver = startMain().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(WordProvider.Word.ENGLISH, "moon");
+        values.put(WordProvider.Word.URDU, "چاند");
+        values.put(WordProvider.Word.ROMAN_URDU, "chaand");
+        values.put("type", 0);
+        long id = ContentUris.parseId(resolver.insert(WordProvider.Word.CONTENT_URI, values));
+        Uri word = ContentUris.withAppendedId(WordProvider.Word.CONTENT_URI, id);
+        try (Cursor c = resolver.query(word, new String[] {WordProvider.Word.ENGLISH, WordProvider.Word.ROMAN_URDU}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("chaand", c.getString(1));
+        }
+
+        ContentValues change = new ContentValues();
+        change.put(WordProvider.Word.ROMAN_URDU, "chand");
+        assertEquals(1, resolver.update(word, change, null, null));
+        try (Cursor c = resolver.query(WordProvider.Word.CONTENT_URI, null, WordProvider.Word.ENGLISH + "=?", new String[] {"moon"}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("chand", c.getString(c.getColumnIndexOrThrow(WordProvider.Word.ROMAN_URDU)));
+        }
+
+        assertEquals(1, resolver.delete(word, null, null));
+        try (Cursor c = resolver.query(word, null, null, null, null)) {
+            assertFalse(c.moveToFirst());
+        }
+    }
+}
