@@ -1,6 +1,7 @@
 package com.eldanor.android.ilm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import com.eldanor.android.ilm.fragments.GameFragment;
 import com.eldanor.android.ilm.model.GameTopic;
 import com.eldanor.android.ilm.model.IlmWord;
 import com.eldanor.android.ilm.util.SearchRecordHelper;
+import com.eldanor.android.ilm.util.WordHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -125,6 +127,14 @@ public class MatchGameTest extends IlmTestCase {
                 .show(game.getSupportFragmentManager(), "c");
         ShadowLooper.idleMainLooper();
         assertEquals(3f, SearchRecordHelper.getInstance(game).getScoreByID(7).getRating(), 0.01);
+    }
+
+    @Test
+    public void databaseFallbackOptionIsAlwaysAnUnflaggedWord() {
+        WordHelper words = WordHelper.getInstance(startMain());
+        for (int i = 0; i < 200; i++) {
+            assertNotEquals("idiot", words.getRandomWord(5).getEnglish());
+        }
     }
 
     @Test
