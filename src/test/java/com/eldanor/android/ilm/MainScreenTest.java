@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.speech.tts.TextToSpeech;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
@@ -20,6 +21,8 @@ import com.eldanor.android.ilm.model.IlmWord;
 import com.eldanor.android.ilm.wordsearch.activity.WordSearchActivity;
 
 import org.junit.Test;
+
+import java.util.Locale;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -56,9 +59,13 @@ public class MainScreenTest extends IlmTestCase {
         assertEquals(4, adapter.getChildrenCount(0));
         assertEquals("thank you", ((IlmWord) adapter.getChild(3, 1)).getEnglish());
 
+        // the engine, once ready, speaks US English
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals(Locale.US, shadowOf(tts).getCurrentLanguage());
         lessons.expandGroup(0);
         lessons.performItemClick(null, 2, 0);
-        assertEquals("kutta", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+        assertEquals("kutta", shadowOf(tts).getLastSpokenText());
     }
 
     @Test

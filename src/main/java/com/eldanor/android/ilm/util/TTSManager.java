@@ -34,7 +34,7 @@ public class TTSManager implements TextToSpeech.OnInitListener {
 
 	private TTSManager(Context context) {
         this.mContext = context;
-		mTTS = new TextToSpeech(mContext, null);
+		mTTS = new TextToSpeech(mContext, this);
 	}
 
 	public void onDestroy(){
