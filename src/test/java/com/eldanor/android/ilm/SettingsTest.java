@@ -43,27 +43,26 @@ public class SettingsTest extends IlmTestCase {
         return openSettings(main, shadowOf(main).getNextStartedActivity());
     }
 
-    /** Taps the preference with that key in the General page's list. */
-    private static void tapPreference(MaterialSettingsActivity settings, String key) {
+    private static int position(MaterialSettingsActivity settings, String key) {
         ListView list = settings.findViewById(android.R.id.list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (key.equals(((Preference) list.getAdapter().getItem(i)).getKey())) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                ShadowLooper.idleMainLooper();
-                return;
+                return i;
             }
         }
         throw new AssertionError(key);
     }
 
     private static Preference preference(MaterialSettingsActivity settings, String key) {
+        return (Preference) ((ListView) settings.findViewById(android.R.id.list)).getAdapter().getItem(position(settings, key));
+    }
+
+    /** Taps the preference with that key in the General page's list. */
+    private static void tapPreference(MaterialSettingsActivity settings, String key) {
         ListView list = settings.findViewById(android.R.id.list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (key.equals(((Preference) list.getAdapter().getItem(i)).getKey())) {
-                return (Preference) list.getAdapter().getItem(i);
-            }
-        }
-        throw new AssertionError(key);
+        int i = position(settings, key);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        ShadowLooper.idleMainLooper();
     }
 
     private static void choose(MaterialSettingsActivity settings, String key, int item) {
