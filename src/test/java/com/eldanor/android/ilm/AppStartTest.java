@@ -1,6 +1,7 @@
 package com.eldanor.android.ilm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.View;
 
 import com.eldanor.android.ilm.activities.BaseActivity;
 import com.eldanor.android.ilm.activities.SplashScreen;
+import com.eldanor.android.ilm.util.ChangeLog;
 import com.eldanor.android.ilm.util.WordHelper;
 
 import org.junit.Test;
@@ -52,6 +54,8 @@ public class AppStartTest extends IlmTestCase {
         assertEquals("Change Log", shadowOf(log).getTitle().toString());
         assertTrue(log.isShowing());
         log.dismiss();
+        // the same version does not count as a first run again
+        assertFalse(new ChangeLog(main).firstRun());
 
         System.out.println("TITLE " + main.getSupportActionBar().getTitle());
         StringBuilder items = new StringBuilder();
