@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.preference.Preference;
 import android.util.TypedValue;
@@ -30,7 +29,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 /** Job 13: the settings screen and what its preferences change. */
 public class SettingsTest extends IlmTestCase {
 
-    private static MaterialSettingsActivity openSettings(Activity from, Intent start) {
+    private static MaterialSettingsActivity openSettings(Intent start) {
         MaterialSettingsActivity settings = Robolectric.buildActivity(MaterialSettingsActivity.class, start).setup().get();
         ShadowLooper.idleMainLooper();
         return settings;
@@ -40,7 +39,7 @@ public class SettingsTest extends IlmTestCase {
         BaseActivity main = startMain();
         drawer(main, 5);
         assertTrue(main.isFinishing());
-        return openSettings(main, shadowOf(main).getNextStartedActivity());
+        return openSettings(shadowOf(main).getNextStartedActivity());
     }
 
     private static int position(MaterialSettingsActivity settings, String key) {
@@ -97,7 +96,7 @@ public class SettingsTest extends IlmTestCase {
 
         choose(settings, "theme", 1);
         assertTrue(settings.isFinishing());
-        MaterialSettingsActivity dark = openSettings(settings, shadowOf(settings).getNextStartedActivity());
+        MaterialSettingsActivity dark = openSettings(shadowOf(settings).getNextStartedActivity());
         assertFalse(isLightTheme(dark));
         assertEquals("Currently: Dark", preference(dark, "theme").getSummary().toString());
 
