@@ -8,15 +8,20 @@ import android.app.SearchManager;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.eldanor.android.ilm.activities.BaseActivity;
 import com.eldanor.android.ilm.providers.SearchProvider;
 import com.eldanor.android.ilm.providers.WordProvider;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
-/** Job 15: search suggestions and the words provider. */
+/** Job 15: search suggestions, the system search box and the words provider. */
 public class ProvidersTest extends IlmTestCase {
 
     @Test
@@ -34,6 +39,19 @@ public class ProvidersTest extends IlmTestCase {
             c.moveToFirst();
             assertEquals("سیب", c.getString(c.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_TEXT_2)));
         }
+    }
+
+    @Test
+    public void searchBoxQueryAndPickedSuggestionFillTheSearchGrid() throws Exception {
+        Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "mango");
+        ActivityController<BaseActivity> main = Robolectric.buildActivity(BaseActivity.class, search).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals("آم", DictionaryTest.results(main.get()).get(0).getUrdu());
+
+        drawer(main.get(), 3);
+        main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("horse")));
+        ShadowLooper.idleMainLooper();
+        assertEquals("گھوڑا", DictionaryTest.results(main.get()).get(0).getUrdu());
     }
 
     @Test

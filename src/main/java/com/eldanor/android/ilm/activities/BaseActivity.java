@@ -149,13 +149,20 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Handle search/view intents routed to the main activity.
+     * Handle search/view intents routed to the main activity: the query, or a suggestion's data,
+     * is looked up in every table on the Search screen.
      */
     private void handleIntent(Intent intent) {
+        String query = null;
         if (Intent.ACTION_VIEW.equals(intent.getAction())) {
-            intent.getDataString();
+            query = intent.getDataString();
         } else if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
-            intent.getStringExtra(SearchManager.QUERY);
+            query = intent.getStringExtra(SearchManager.QUERY);
+        }
+        if (query != null) {
+            // Selecting Search (identifier 1) leaves a DictionaryFragment in mCurrentFrag.
+            mDrawer.setSelection(1, true);
+            ((DictionaryFragment) mCurrentFrag).searchAll(this, query);
         }
     }
 
