@@ -17,6 +17,7 @@ import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -119,7 +120,8 @@ public class DictionaryTest extends IlmTestCase {
                 {"Arabic", "French", "قطة", "chat"}, {"Arabic", "Urdu", "قطة", "billi"},
                 {"French", "Urdu", "chat", "billi"}, {"French", "Spanish", "chat", "gato"},
                 {"Spanish", "Arabic", "gato", "قطة"}, {"Spanish", "French", "gato", "chat"},
-                {"Spanish", "Urdu", "gato", "billi"}};
+                {"Spanish", "Urdu", "gato", "billi"}, {"French", "Arabic", "rouge", "أحمر"},
+                {"Arabic", "Spanish", "أزرق", "azul"}};
         for (String[] c : cases) {
             pair(main, c[0], c[1]);
             List<IlmWord> found = search(main, c[2]);
@@ -135,6 +137,37 @@ public class DictionaryTest extends IlmTestCase {
             assertEquals(c[1], byRoman.getRomanUrdu());
             assertEquals(c[1], search(main, "بلی").get(0).getRomanUrdu());
         }
+    }
+
+    @Test
+    public void reusedRowShowsOnlyItsOwnWordsLinesAndNewWordsAreFound() {
+        BaseActivity main = startMain();
+        pair(main, "English", "French");
+        search(main, "b");
+        GridView grid = main.findViewById(R.id.results);
+        View row = grid.getAdapter().getView(0, null, grid);
+        pair(main, "English", "Urdu");
+        assertEquals("کیلا", search(main, "b").get(0).getUrdu());
+        row = grid.getAdapter().getView(0, row, grid);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.urdu_text).getVisibility());
+
+        // from new_words
+        assertEquals("دریا", search(main, "river").get(0).getUrdu());
+    }
+
+    @Test
+    public void longPressAfterAnotherScreenOffersTheMenu() throws Exception {
+        BaseActivity main = startMain();
+        drawer(main, 3);
+        drawer(main, 1);
+        search(main, "dog");
+        GridView grid = main.findViewById(R.id.results);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 720, 1000);
+        assertTrue(grid.showContextMenuForChild(grid.getChildAt(0)));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("dog", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test

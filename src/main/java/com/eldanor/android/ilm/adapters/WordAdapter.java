@@ -137,11 +137,9 @@ public class WordAdapter extends ArrayAdapter<IlmWord> implements SectionIndexer
 		public void populateFrom(IlmWord word){
 			englishTextView.setText(word.getEnglish());
 		
-			// An empty Urdu string hides the Urdu view.
-			if (word.getUrdu().length()==0)
-			{
-				urduTextView.setVisibility(View.GONE);
-			}
+			// An empty Urdu string hides the Urdu view; a reused row shows it again for a word
+			// that has one.
+			urduTextView.setVisibility(word.getUrdu().length()==0 ? View.GONE : View.VISIBLE);
 			if (word.getRomanUrdu().length() > 0){ 
 				// A first character at 128 or above means non-ASCII script. Before Honeycomb that
 				// text is reshaped; ASCII text is shown as it is.

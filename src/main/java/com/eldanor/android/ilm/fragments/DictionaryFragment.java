@@ -426,10 +426,10 @@ public class DictionaryFragment extends Fragment {
 		switch (v.getId()) {
 			case R.id.results:
 				AdapterContextMenuInfo info = (AdapterContextMenuInfo)menuInfo;
-				// Positions past the end of mResults are skipped, because the menu indexes
-				// mResults directly by adapter position.
-				if(info.position < mResults.size()) {
-					IlmWord currentWord = mResults.get(info.position);
+				// Positions past the end of the adapter are skipped. The adapter is read rather
+				// than mResults, since the static adapter may wrap an earlier instance's list.
+				if(info.position < adapter.getCount()) {
+					IlmWord currentWord = adapter.getItem(info.position);
 					
 					if(currentWord != null) {
 						menu.add(0, R.id.copyItem, 0, "Copy All");
@@ -459,7 +459,7 @@ public class DictionaryFragment extends Fragment {
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		AdapterContextMenuInfo info = (AdapterContextMenuInfo)item.getMenuInfo();
-		IlmWord currentWord = mResults.get(info.position);
+		IlmWord currentWord = adapter.getItem(info.position);
 		
 		if(currentWord != null) {
 			ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -674,7 +674,7 @@ public class DictionaryFragment extends Fragment {
     /**
      * Looks up the word for the pair shown on the two language buttons, reading their labels
      * rather than mLangType1/mLangType2. Returns null when the activity or a button is missing,
-     * when the pair has no branch here (Arabic with Spanish, for example), or when the first
+     * when the pair has no branch here, or when the first
      * lookup returns null. A chained lookup whose entries all fail to match returns an empty list
      * instead.
      */
@@ -776,6 +776,26 @@ public class DictionaryFragment extends Fragment {
 			    					}
 		    					}
 			        			break;
+			        		// Spanish as Type 2	
+		        			case "Spanish":
+		        				englishWords = WordHelper.getInstance(getActivity()).getWordsByTranslation(searchType, 0, word);
+		    					
+		    					if(englishWords == null) {
+		    						words = null;
+		    					}
+		    					else {
+		    						words = new ArrayList<IlmWord>();
+		    			        	
+			    					for(IlmWord w : englishWords) {
+			    						IlmWord tempWord = WordHelper.getInstance(getActivity()).getWordByEnglish(searchType, 4, w.getEnglish());
+			    						if(tempWord != null) {
+			    							tempWord.setEnglish(tempWord.getRomanUrdu());
+			    							tempWord.setRomanUrdu(w.getRomanUrdu());			    							
+			    					    	words.add(tempWord);
+			    						}
+			    					}
+		    					}
+			        			break;
 		        		}
 		        		break;
 		        		
@@ -801,9 +821,8 @@ public class DictionaryFragment extends Fragment {
 			        		case "Urdu":
 		                		words = WordHelper.getInstance(getActivity()).getUrduWordsByEnglish(searchType, word);
 	
-	                            // Only a null result falls back to getNewWordsByEnglish; an empty
-	                            // list is returned as it is.
-	                            if(words == null) {
+	                            // A null or empty result falls back to getNewWordsByEnglish.
+	                            if(words == null || words.isEmpty()) {
 	                            	// Fall back to the new words lookup
 	                            	dbHelper = WordHelper.getInstance(getActivity());
 	                        		words = dbHelper.getNewWordsByEnglish(word);
@@ -853,6 +872,26 @@ public class DictionaryFragment extends Fragment {
 		    			        	
 			    					for(IlmWord w : englishWords) {
 			    						IlmWord tempWord = WordHelper.getInstance(getActivity()).getWordByEnglish(searchType, 4, w.getEnglish());
+			    						if(tempWord != null) {
+			    							tempWord.setEnglish(tempWord.getRomanUrdu());
+			    							tempWord.setRomanUrdu(w.getRomanUrdu());			    							
+			    					    	words.add(tempWord);
+			    						}
+			    					}
+		    					}
+			        			break;
+			        		// Arabic as Type 2	
+		        			case "Arabic":
+			        			englishWords = WordHelper.getInstance(getActivity()).getWordsByTranslation(searchType, 2, word);
+		    					
+		    					if(englishWords == null) {
+		    						words = null;
+		    					}
+		    					else {
+		    						words = new ArrayList<IlmWord>();
+		    			        	
+			    					for(IlmWord w : englishWords) {
+			    						IlmWord tempWord = WordHelper.getInstance(getActivity()).getWordByEnglish(searchType, 0, w.getEnglish());
 			    						if(tempWord != null) {
 			    							tempWord.setEnglish(tempWord.getRomanUrdu());
 			    							tempWord.setRomanUrdu(w.getRomanUrdu());			    							
