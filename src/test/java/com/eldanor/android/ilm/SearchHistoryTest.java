@@ -6,12 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.Window;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.appcompat.view.menu.MenuBuilder;
 
 import com.eldanor.android.ilm.activities.BaseActivity;
 import com.eldanor.android.ilm.fragments.DictionaryFragment;
@@ -72,10 +69,8 @@ public class SearchHistoryTest extends IlmTestCase {
         assertEquals(1, adapter.getCount());
         assertEquals("cat", ((WordSearchRecord) adapter.getItem(0)).getWord());
 
-        MenuBuilder options = new MenuBuilder(history);
-        history.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, options);
-        assertEquals("Delete All", options.getItem(0).getTitle().toString());
-        history.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, options.getItem(0));
+        // "Delete All" is on the window's action bar
+        clickMenuItem(toolbarMenu(history, androidx.appcompat.R.id.action_bar), "Delete All");
         assertEquals("Deleted All Records", ShadowToast.getTextOfLatestToast());
         assertEquals(0, adapter.getCount());
     }

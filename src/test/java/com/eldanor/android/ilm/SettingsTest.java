@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.preference.Preference;
+import android.preference.PreferenceManager;
 import android.util.TypedValue;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -22,6 +23,7 @@ import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -107,6 +109,12 @@ public class SettingsTest extends IlmTestCase {
         assertFalse(isLightTheme(main));
         PrimaryDrawerItem search = (PrimaryDrawerItem) ((Drawer) get(main, "mDrawer")).getDrawerItem(1);
         assertEquals(R.drawable.search_white_96px, search.getIcon().getIconRes());
+    }
+
+    @Test
+    public void settingsRestoredAloneOpensInTheChosenTheme() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("theme", "1").commit();
+        assertFalse(isLightTheme(openSettings(null)));
     }
 
     @Test
