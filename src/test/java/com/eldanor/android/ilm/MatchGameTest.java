@@ -27,6 +27,7 @@ import com.eldanor.android.ilm.util.WordHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
@@ -64,6 +65,10 @@ public class MatchGameTest extends IlmTestCase {
     private static void answer(MatchGameActivity game, boolean right) {
         option(game, right).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+    }
+
+    private static String question(MatchGameActivity game) {
+        return text(game, R.id.tvQuestion) + "|" + text(game, R.id.bAnswer1) + "|" + text(game, R.id.bAnswer2) + "|" + text(game, R.id.bAnswer3);
     }
 
     @Test
@@ -122,11 +127,44 @@ public class MatchGameTest extends IlmTestCase {
         ShadowLooper.idleMainLooper();
         assertEquals(2f, SearchRecordHelper.getInstance(game).getScoreByID(8).getRating(), 0.01);
 
-        // a worse game does not replace the record
-        MatchGameActivity.GameOverDialogFragment.Companion.newInstance(7, 5, 1, 4, 40)
+        // a two-star game with a worse score and time does not replace a three-star record
+        MatchGameActivity.GameOverDialogFragment.Companion.newInstance(7, 22, 3, 4, 20)
                 .show(game.getSupportFragmentManager(), "c");
         ShadowLooper.idleMainLooper();
         assertEquals(3f, SearchRecordHelper.getInstance(game).getScoreByID(7).getRating(), 0.01);
+    }
+
+    @Test
+    public void gameThatReplacesNothingLeavesTheRecordForABetterOne() throws Exception {
+        MatchGameActivity game = openGame();
+        int[][] games = {{22, 2, 21}, {0, 0, 40}, {36, 4, 4}};
+        for (int[] g : games) {
+            MatchGameActivity.GameOverDialogFragment.Companion.newInstance(1, g[0], g[1], 4, g[2])
+                    .show(game.getSupportFragmentManager(), null);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(3f, SearchRecordHelper.getInstance(game).getScoreByID(1).getRating(), 0.01);
+    }
+
+    @Test
+    public void recreatedGameKeepsItsQuestionOptionsAndWordsLeft() throws Exception {
+        BaseActivity main = startMain();
+        play(main, "Matching Game");
+        ActivityController<MatchGameActivity> controller =
+                Robolectric.buildActivity(MatchGameActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ((ListView) controller.get().findViewById(R.id.lGameTopics)).performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        answer(controller.get(), true);
+        String shown = question(controller.get());
+
+        MatchGameActivity game = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(shown, question(game));
+        for (int i = 0; i < 3; i++) {
+            answer(game, true);
+        }
+        DialogFragment over = (DialogFragment) game.getSupportFragmentManager().findFragmentByTag("gameover");
+        assertEquals("Correct: 4 out of 4", ((TextView) over.getDialog().findViewById(R.id.tGameOverCorrectCount)).getText().toString());
     }
 
     @Test

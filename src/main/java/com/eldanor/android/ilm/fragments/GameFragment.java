@@ -325,8 +325,8 @@ public class GameFragment extends Fragment {
     private void loadWord(int word, String d1, String d2, String d3) {
         Activity activity = getActivity();
         if (activity != null) {
-            // The stored word id is looked up in the database rather than in mWordList.
-            mCurrentWord = WordHelper.getInstance(activity).getWordById(word);
+            // The stored word id is an index into mWordList.
+            mCurrentWord = mWordList.get(word);
             if (mWordView != null) {
                 mWordView.setTextSize(24.0F);
                 if (mCurrentWord != null) {
@@ -611,6 +611,9 @@ public class GameFragment extends Fragment {
         outState.putInt("correct", mCorrectTotal);
         outState.putInt("question", mQuestionTotal);
         outState.putLong("timeleft", mTimeLeft);
+        outState.putInt("timetaken", mTimeTaken);
+        outState.putParcelableArrayList("words", mWordList);
+        outState.putParcelableArrayList("used", mUsedList);
         if (outState.isEmpty()) {
             // add something if it was empty
             outState.putBoolean("bug:fix", true);
@@ -643,8 +646,8 @@ public class GameFragment extends Fragment {
             mAnswerButton2.setOnClickListener(onAnswerClick);
             mAnswerButton3.setOnClickListener(onAnswerClick);
 
-            // Saved values override the word list count and other fields set above, so the score
-            // and question totals survive rotation.
+            // Saved values override the word lists and other fields set above, so the question,
+            // score, clock and the words still to ask survive rotation.
             if (savedInstanceState != null) {
                 mTopicID = savedInstanceState.getInt("topicID");
                 mWordID = savedInstanceState.getInt("wordID");
@@ -655,10 +658,16 @@ public class GameFragment extends Fragment {
                 mQuestionTotal = savedInstanceState.getInt("question");
                 mScoreTotal = savedInstanceState.getInt("score");
                 mTimeLeft = savedInstanceState.getLong("timeleft");
+                mTimeTaken = savedInstanceState.getInt("timetaken");
+                mWordList = savedInstanceState.getParcelableArrayList("words");
+                mUsedList = savedInstanceState.getParcelableArrayList("used");
 
-                loadWord(mWordID, mOption0, mOption1, mOption2);
-                // Restart timer
-                startCountDownTimer();
+                // A game that was over (mWordID -1) shows no question and runs no clock.
+                if (mWordID != -1) {
+                    loadWord(mWordID, mOption0, mOption1, mOption2);
+                    // Resume the clock where it stopped
+                    restartCountDownTimer();
+                }
 
                 if (mScoreView != null) {
                     mScoreView.setText("Score: " + mScoreTotal);

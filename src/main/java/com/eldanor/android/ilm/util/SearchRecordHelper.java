@@ -109,11 +109,12 @@ public class SearchRecordHelper extends SQLiteOpenHelper {
 
     public void insertScoreRecord(int topicID, int score, int time, int rating){
         ScoreRecord record = getScoreByID(topicID);
-        // When a row exists for the topic, mDataBase must already be open through openDataBase.
-        if(record != null && (record.getScore() <= score || record.getTime() >= time || record.getRating() <= rating)) {
-            int i = mDataBase.delete(SCORE_TABLE_NAME, COL_KEY_TOPIC_ID + "=?", new String[]{String.valueOf(topicID)});
-            // If more than one row was deleted, nothing new is inserted.
-            if(i > 1)return;
+        // A topic keeps one row. A game replaces it only with a score, time or rating at least as
+        // good (getScoreByID halves the stored rating), and otherwise leaves it as it is. When a
+        // row exists, mDataBase must already be open through openDataBase.
+        if(record != null) {
+            if(!(record.getScore() <= score || record.getTime() >= time || record.getRating() * 2 <= rating)) return;
+            mDataBase.delete(SCORE_TABLE_NAME, COL_KEY_TOPIC_ID + "=?", new String[]{String.valueOf(topicID)});
         }
         ContentValues cv = new ContentValues();
         cv.put(COL_KEY_TOPIC_ID, topicID);
