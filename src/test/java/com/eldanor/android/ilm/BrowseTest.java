@@ -41,12 +41,19 @@ public class BrowseTest extends IlmTestCase {
     public void listsTheDictionaryAndNarrowsAsTheUserTypes() throws Exception {
         BaseActivity main = browse();
         assertEquals(15, listed(main).size());
-        ((EditText) main.findViewById(R.id.browseFilter)).setText("ap");
-        for (int i = 0; i < 200 && listed(main).size() == 15; i++) {
+        assertEquals(List.of("apple", "apricot"), filter(main, "ap", 2));
+        assertEquals(List.of(), filter(main, "apz", 0));
+        assertEquals(15, filter(main, "", 15).size());
+    }
+
+    /** Types into the filter box and waits for the list to reach the expected size. */
+    private static List<String> filter(BaseActivity main, String text, int expected) throws Exception {
+        ((EditText) main.findViewById(R.id.browseFilter)).setText(text);
+        for (int i = 0; i < 200 && listed(main).size() != expected; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals(List.of("apple", "apricot"), listed(main));
+        return listed(main);
     }
 
     @Test

@@ -55,6 +55,7 @@ public class PublicCallsTest extends IlmTestCase {
     public void conversionUtilRoundTripsCellsAndFormatsTheClock() {
         assertEquals(17, ConversionUtil.convertPointToID(new Point(2, 3), 5));
         assertEquals(new Point(2, 3), ConversionUtil.convertIDToPoint(17, 5));
+        // the tests run in a +05:30 zone (see pom.xml), where a clock read in the phone's zone gives 31:05
         assertEquals("01:05", ConversionUtil.formatTime.format(new Date(65000)));
     }
 

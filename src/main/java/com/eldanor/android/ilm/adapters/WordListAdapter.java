@@ -169,16 +169,9 @@ public class WordListAdapter extends ArrayAdapter<IlmWord> {
 		@Override
 		protected void publishResults(CharSequence arg0, FilterResults results)
 		{
-			// With no matches, mResults keeps its previous contents and the list is only
-			// invalidated.
-			if (results.count == 0){
-				notifyDataSetInvalidated();
-			}
-			else
-			{
-				mResults = (List<IlmWord>) results.values;
-				notifyDataSetChanged();
-			}	
+			// With no matches the list is empty.
+			mResults = (List<IlmWord>) results.values;
+			notifyDataSetChanged();
 			
 		}
 	}

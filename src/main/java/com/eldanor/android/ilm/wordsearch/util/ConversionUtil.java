@@ -3,6 +3,7 @@ package com.eldanor.android.ilm.wordsearch.util;
 import android.graphics.Point;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 public class ConversionUtil {
 
@@ -26,7 +27,12 @@ public class ConversionUtil {
 
     }
 
-    // Minutes and seconds format used for displaying time
+    // Minutes and seconds format used for displaying time; an elapsed time, so read in UTC
+    // whatever the phone's time zone
     public static final SimpleDateFormat formatTime = new SimpleDateFormat("mm:ss");
+
+    static {
+        formatTime.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
 }
