@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.view.menu.MenuBuilder;
@@ -151,8 +152,10 @@ public class DictionaryTest extends IlmTestCase {
         row = grid.getAdapter().getView(0, row, grid);
         assertEquals(View.VISIBLE, row.findViewById(R.id.urdu_text).getVisibility());
 
-        // from new_words
+        // from new_words, which has no Roman line
         assertEquals("دریا", search(main, "river").get(0).getUrdu());
+        row = grid.getAdapter().getView(0, row, grid);
+        assertEquals("", ((TextView) row.findViewById(R.id.roman_urdu_text)).getText().toString());
     }
 
     @Test

@@ -14,9 +14,11 @@ import android.util.TypedValue;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.eldanor.android.ilm.activities.BaseActivity;
 import com.eldanor.android.ilm.activities.MaterialSettingsActivity;
+import com.eldanor.android.ilm.fragments.DictionaryFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.mikepenz.materialdrawer.Drawer;
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
@@ -115,6 +117,24 @@ public class SettingsTest extends IlmTestCase {
     public void settingsRestoredAloneOpensInTheChosenTheme() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("theme", "1").commit();
         assertFalse(isLightTheme(openSettings(null)));
+    }
+
+    @Test
+    public void resultRowsAndHistoryReadInAThemeChosenAfterTheyWereShown() {
+        setPreference("history_enabled", true);
+        DictionaryTest.search(startMain(), "cat");
+        Robolectric.buildActivity(DictionaryFragment.SearchHistoryActivity.class).setup();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("theme", "1").commit();
+
+        BaseActivity main = startMain();
+        DictionaryTest.search(main, "dog");
+        GridView grid = main.findViewById(R.id.results);
+        TextView word = grid.getAdapter().getView(0, null, grid).findViewById(R.id.english_text);
+        assertEquals(new TextView(main).getCurrentTextColor(), word.getCurrentTextColor());
+        Activity history = Robolectric.buildActivity(DictionaryFragment.SearchHistoryActivity.class).setup().get();
+        ListView list = history.findViewById(R.id.historyList);
+        word = list.getAdapter().getView(0, null, list).findViewById(R.id.searchWord);
+        assertEquals(new TextView(history).getCurrentTextColor(), word.getCurrentTextColor());
     }
 
     @Test

@@ -37,7 +37,8 @@ public class SearchRecordAdapter extends ArrayAdapter<WordSearchRecord> {
 		// Child views are looked up only for a newly inflated row; recycled rows reuse the holder
 		// stored in their tag.
 		if (v == null) {
-			LayoutInflater vi = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			// The list's own context gives the theme of the screen showing it.
+			LayoutInflater vi = LayoutInflater.from(parent.getContext());
 			Typeface.createFromAsset(mContext.getAssets(), "font/urdu.ttf");
 			v  = vi.inflate(R.layout.history_row, null);
 			holder = new WordSearchRecordHolder(v);

@@ -159,7 +159,11 @@ public class WordAdapter extends ArrayAdapter<IlmWord> implements SectionIndexer
 				else {
 					romanUrduTextView.setText(word.getRomanUrdu());
 				}
-			}	
+			}
+			else {
+				// A reused row must not keep the line of the word it showed before.
+				romanUrduTextView.setText("");
+			}
 			
 			if (!BuildUtils.isHoneycombOrLater()){
 				urduTextView.setText(Farsi.Convert(word.getUrdu()));
@@ -199,7 +203,9 @@ public class WordAdapter extends ArrayAdapter<IlmWord> implements SectionIndexer
 		WordHolder holder = null;
 		if (convertView == null) {
 			
-			LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			// Rows inflate in the grid's own context, so they follow the theme of the screen
+			// showing them, not that of the activity the static adapter was built with.
+			LayoutInflater vi = LayoutInflater.from(parent.getContext());
 			v = vi.inflate(R.layout.row, null);
 			holder = new WordHolder(v);
 		    v.setTag(holder);
