@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 
 import com.eldanor.android.ilm.activities.BaseActivity;
 import com.eldanor.android.ilm.providers.SearchProvider;
@@ -18,6 +19,7 @@ import com.eldanor.android.ilm.providers.WordProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -52,6 +54,15 @@ public class ProvidersTest extends IlmTestCase {
         main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("horse")));
         ShadowLooper.idleMainLooper();
         assertEquals("گھوڑا", DictionaryTest.results(main.get()).get(0).getUrdu());
+    }
+
+    @Test
+    public void searchBoxQueryUsesTheChosenSearchType() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("search_type", "1").commit();
+        Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "ang");
+        BaseActivity main = Robolectric.buildActivity(BaseActivity.class, search).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("mango", DictionaryTest.results(main).get(0).getEnglish());
     }
 
     @Test

@@ -259,6 +259,7 @@ public class DictionaryFragment extends Fragment {
 	 */
 	public void searchAll(Context context, String query) {
 		if(context != null) {
+			searchType = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(context).getString("search_type", "0"));
 			if(adapter == null) {
 				adapter = new WordAdapter(context, R.layout.row, mResults);
 			}
