@@ -9,10 +9,10 @@ import kotlin.math.min
 // Average ARGB color of all pixels; opaque alpha when the bitmap has no alpha channel.
 fun Bitmap?.getColor(): Int {
     if (this == null) return 0
-    var redColors = 0
-    var greenColors = 0
-    var blueColors = 0
-    var alphaColors = 0
+    var redColors = 0L
+    var greenColors = 0L
+    var blueColors = 0L
+    var alphaColors = 0L
     val hasAlpha = hasAlpha()
     val pixelCount: Int = width * height
     val pixels = IntArray(pixelCount)
@@ -29,10 +29,10 @@ fun Bitmap?.getColor(): Int {
         }
     }
     return Color.argb(
-        if (hasAlpha) alphaColors / pixelCount else 255,
-        redColors / pixelCount,
-        greenColors / pixelCount,
-        blueColors / pixelCount
+        if (hasAlpha) (alphaColors / pixelCount).toInt() else 255,
+        (redColors / pixelCount).toInt(),
+        (greenColors / pixelCount).toInt(),
+        (blueColors / pixelCount).toInt()
     )
 }
 
@@ -41,10 +41,10 @@ fun View.getBoundRectF(strokeWidth: Float): RectF {
     val viewWidth = width - paddingLeft - paddingRight
     val viewHeight = height - paddingTop - paddingBottom
     val size = min(viewWidth, viewHeight)
-    // The slack goes before the square, pushing it to the right and bottom edges: a 300x200 view
-    // with no padding gives size 200, left 100, top 0.
-    val left = paddingLeft + (viewWidth - size)
-    val top = paddingTop + (viewHeight - size)
+    // The slack is split on both sides, centring the square: a 300x200 view with no padding gives
+    // size 200, left 50, top 0.
+    val left = paddingLeft + (viewWidth - size) / 2
+    val top = paddingTop + (viewHeight - size) / 2
     // With size 200 and stroke 10, the rect is 180 wide.
     return RectF(
         left + strokeWidth,

@@ -76,7 +76,7 @@ public class PublicCallsTest extends IlmTestCase {
 
         View view = new View(RuntimeEnvironment.getApplication());
         view.layout(0, 0, 300, 200);
-        assertEquals(new RectF(110, 10, 290, 190), ExKt.getBoundRectF(view, 10));
+        assertEquals(new RectF(60, 10, 240, 190), ExKt.getBoundRectF(view, 10));
     }
 
     @Test
