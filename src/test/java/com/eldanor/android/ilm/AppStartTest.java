@@ -70,4 +70,11 @@ public class AppStartTest extends IlmTestCase {
             b.compress(Bitmap.CompressFormat.PNG, 100, o);
         }
     }
+
+    @Test
+    public void raisedDatabaseVersionRebuildsEveryTable() {
+        WordHelper words = WordHelper.getInstance(startMain());
+        words.onUpgrade(words.getWritableDatabase(), 1, 2);
+        assertEquals(0, words.getWordsCount(5));
+    }
 }

@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.eldanor.android.ilm.activities.BaseActivity;
 import com.eldanor.android.ilm.fragments.BrowseFragment;
 import com.eldanor.android.ilm.model.IlmWord;
+import com.eldanor.android.ilm.providers.WordProvider;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
@@ -54,6 +58,25 @@ public class BrowseTest extends IlmTestCase {
             ShadowLooper.idleMainLooper();
         }
         return listed(main);
+    }
+
+    @Test
+    public void reusedRowShowsOnlyItsOwnWordsLines() throws Exception {
+        BaseActivity main = startMain();
+        ContentValues values = new ContentValues();
+        values.put(WordProvider.Word.ENGLISH, "zero");
+        values.put(WordProvider.Word.URDU, "");
+        values.put(WordProvider.Word.ROMAN_URDU, "");
+        values.put("type", 0);
+        main.getContentResolver().insert(WordProvider.Word.CONTENT_URI, values);
+        drawer(main, 3);
+        ListView list = main.findViewById(R.id.browseList);
+        List<String> words = listed(main);
+        View row = list.getAdapter().getView(words.indexOf("cat"), null, list);
+        row = list.getAdapter().getView(words.indexOf("zero"), row, list);
+        assertEquals("", ((TextView) row.findViewById(R.id.roman_urdu_text)).getText().toString());
+        row = list.getAdapter().getView(words.indexOf("dog"), row, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.urdu_text).getVisibility());
     }
 
     @Test

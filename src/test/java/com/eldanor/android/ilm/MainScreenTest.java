@@ -18,6 +18,7 @@ import com.eldanor.android.ilm.fragments.BrowseFragment;
 import com.eldanor.android.ilm.fragments.DictionaryFragment;
 import com.eldanor.android.ilm.fragments.LessonsFragment;
 import com.eldanor.android.ilm.model.IlmWord;
+import com.eldanor.android.ilm.util.WordHelper;
 import com.eldanor.android.ilm.wordsearch.activity.WordSearchActivity;
 
 import org.junit.Test;
@@ -66,6 +67,18 @@ public class MainScreenTest extends IlmTestCase {
         lessons.expandGroup(0);
         lessons.performItemClick(null, 2, 0);
         assertEquals("kutta", shadowOf(tts).getLastSpokenText());
+    }
+
+    @Test
+    public void lessonWithNoWordsLeavesTheLaterLessonsTheirOwnWords() throws Exception {
+        BaseActivity main = startMain();
+        WordHelper.getInstance(main).getWritableDatabase()
+                .execSQL("INSERT INTO lessons(name, type) VALUES (?, ?)", new Object[] {"Numbers", 4});
+        drawer(main, 4);
+        ExpandableListAdapter adapter = ((ExpandableListView) main.findViewById(R.id.lessonexlist)).getExpandableListAdapter();
+        assertEquals("Numbers", adapter.getGroup(3));
+        assertEquals(0, adapter.getChildrenCount(3));
+        assertEquals("thank you", ((IlmWord) adapter.getChild(4, 1)).getEnglish());
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.SearchManager;
 import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -73,8 +72,7 @@ public class ProvidersTest extends IlmTestCase {
         values.put(WordProvider.Word.URDU, "چاند");
         values.put(WordProvider.Word.ROMAN_URDU, "chaand");
         values.put("type", 0);
-        long id = ContentUris.parseId(resolver.insert(WordProvider.Word.CONTENT_URI, values));
-        Uri word = ContentUris.withAppendedId(WordProvider.Word.CONTENT_URI, id);
+        Uri word = resolver.insert(WordProvider.Word.CONTENT_URI, values);
         try (Cursor c = resolver.query(word, new String[] {WordProvider.Word.ENGLISH, WordProvider.Word.ROMAN_URDU}, null, null, null)) {
             assertTrue(c.moveToFirst());
             assertEquals("chaand", c.getString(1));

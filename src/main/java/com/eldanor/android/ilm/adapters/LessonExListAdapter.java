@@ -55,8 +55,8 @@ public class LessonExListAdapter extends BaseExpandableListAdapter {
 				groups.add(entry.getKey());
 				// Lesson ids of 1000 and above are loaded with type flag 1
 				List<IlmWord> cList = WordHelper.getInstance(mContext).getAllWordsByType(entry.getValue(), (entry.getValue()<1000)?0:1);
-				if (null != cList) 
-				mWords.add(cList);
+				// A lesson with no words gets an empty list, so groups and mWords stay aligned
+				mWords.add(null != cList ? cList : new ArrayList<IlmWord>());
 			}
     	}	    
     }

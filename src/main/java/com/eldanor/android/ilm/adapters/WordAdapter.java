@@ -75,6 +75,7 @@ public class WordAdapter extends ArrayAdapter<IlmWord> implements SectionIndexer
 	 * Rebuilds the section index from the current list of words.
 	 */
 	public void checkSections(){
+		alphaIndexer.clear();
 		int size = this.words.size();
 		for (int i = 0; i < size; i++) {
 			IlmWord word = this.words.get(i);

@@ -207,10 +207,9 @@ public class WordListAdapter extends ArrayAdapter<IlmWord> {
 		public void populateFrom(IlmWord word){
 			englishView.setText(word.getEnglish());
 		
-			if (word.getUrdu().length()==0)
-			{
-				urduView.setVisibility(View.GONE);
-			}
+			// An empty Urdu string hides the Urdu view; a reused row shows it again for a word that
+			// has one.
+			urduView.setVisibility(word.getUrdu().length()==0 ? View.GONE : View.VISIBLE);
 			if (word.getRomanUrdu().length() > 0){ 
 				// A first character at 128 or above marks script text, which gets the shared
 				// typeface and, before Honeycomb, is reshaped.
@@ -231,7 +230,11 @@ public class WordListAdapter extends ArrayAdapter<IlmWord> {
 				else {
 					romUrduView.setText(word.getRomanUrdu());
 				}
-			}	
+			}
+			else {
+				// A reused row must not keep the line of the word it showed before.
+				romUrduView.setText("");
+			}
 			if (typeFace != null)
 				urduView.setTypeface(typeFace);
 			if (!BuildUtils.isHoneycombOrLater()){

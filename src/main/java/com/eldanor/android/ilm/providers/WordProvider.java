@@ -2,6 +2,7 @@ package com.eldanor.android.ilm.providers;
 
 import android.content.ContentProvider;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -118,7 +119,7 @@ public class WordProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unknown URI: " + uri);
         }
         getContext().getContentResolver().notifyChange(uri, null);
-        return Uri.parse(BASE_PATH + "/" + id);
+        return ContentUris.withAppendedId(Word.CONTENT_URI, id);
     }
 
     @Override

@@ -199,8 +199,8 @@ public class SearchRecordHelper extends SQLiteOpenHelper {
     public void createDataBase() throws IOException {
         //Try to delete existing database if any and create a new one
         mContext.deleteDatabase(DATABASE_NAME);
-        //Create database if not exist
-        getReadableDatabase();
+        //Create database if not exist, and close it so that the copy does not overwrite an open file
+        getReadableDatabase().close();
         //Rewrite db file from backup
         try {
             copyDataBase();
@@ -223,18 +223,16 @@ public class SearchRecordHelper extends SQLiteOpenHelper {
         InputStream myInput = new FileInputStream(rootDirectory);
         // Path to the just created empty database
         String outFileName = DB_PATH + DATABASE_NAME;
-        //Open the empty database as the output stream
-        OutputStream myOutput = new FileOutputStream(outFileName);
-        //transfer bytes from the inputfile to the outputfile
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+        //Open the empty database as the output stream; both streams are closed on every path
+        try (myInput; OutputStream myOutput = new FileOutputStream(outFileName)) {
+            //transfer bytes from the inputfile to the outputfile
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
+            myOutput.flush();
         }
-        //Close the streams
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
         //Delete the backup db file
         rootDirectory.delete();
     }

@@ -142,6 +142,7 @@ public class WordHelper extends SQLiteOpenHelper {
 		db.execSQL("DROP TABLE IF EXISTS " + WORD2_TABLE_NAME);
 		db.execSQL("DROP TABLE IF EXISTS " + SPANISH_TABLE_NAME);
 		db.execSQL("DROP TABLE IF EXISTS " + FRENCH_TABLE_NAME);
+		db.execSQL("DROP TABLE IF EXISTS " + ARABIC_TABLE_NAME);
 		// Create tables again
 		onCreate(db);
 	}
@@ -294,8 +295,8 @@ public class WordHelper extends SQLiteOpenHelper {
 		Random rand = new Random();
 		// create random integer between 0 and countWord
 		if (countWord > 0) {
-			// Picks from the Urdu words table; the range is 0..count-1, looked up as _id.
-			int randomInt = rand.nextInt(countWord);
+			// Picks from the Urdu words table; ids start at 1, so the range is 1..count.
+			int randomInt = rand.nextInt(countWord) + 1;
 			SQLiteDatabase db = this.getReadableDatabase();
 			Cursor cursor = db.query(URDU_TABLE_NAME, new String[] { COL_KEY_ENGLISH, COL_KEY_URDU, COL_KEY_ROMURDU, COL_KEY_TYPE },
 					COL_KEY_ID + " =? ", new String[] { String.valueOf(randomInt) }, null, null, null, null);
@@ -772,19 +773,17 @@ public class WordHelper extends SQLiteOpenHelper {
 		InputStream mInput = mContext.getAssets().open(dbName);
 		// Path to the just created empty db
 		String outFileName = DB_PATH + DATABASE_NAME;
-		// Open the empty db as the output stream
-		OutputStream mOutput = new FileOutputStream(outFileName);
-		// transfer bytes from the inputfile to the outputfile
-		byte[] mBuffer = new byte[1024];
-		int mLength;
-		// read returns -1 at end of stream, which ends the loop.
-		while ((mLength = mInput.read(mBuffer)) > 0) {
-			mOutput.write(mBuffer, 0, mLength);
+		// Open the empty db as the output stream; both streams are closed on every path
+		try (mInput; OutputStream mOutput = new FileOutputStream(outFileName)) {
+			// transfer bytes from the inputfile to the outputfile
+			byte[] mBuffer = new byte[1024];
+			int mLength;
+			// read returns -1 at end of stream, which ends the loop.
+			while ((mLength = mInput.read(mBuffer)) > 0) {
+				mOutput.write(mBuffer, 0, mLength);
+			}
+			mOutput.flush();
 		}
-		// Close the streams
-		mOutput.flush();
-		mOutput.close();
-		mInput.close();
 	}
 
 	// Open the database, so we can query it
