@@ -2,6 +2,7 @@ package com.eldanor.android.ilm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.eldanor.android.ilm.util.WordHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -69,6 +71,16 @@ public class AppStartTest extends IlmTestCase {
         try (FileOutputStream o = new FileOutputStream("target/main-screen.png")) {
             b.compress(Bitmap.CompressFormat.PNG, 100, o);
         }
+    }
+
+    @Test
+    public void splashLeftBeforeItsWaitEndsStartsNothing() throws Exception {
+        // as Back or a rotation leaves it
+        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+        Thread wait = (Thread) get(splash.get(), "mSplashThread");
+        splash.pause().stop().destroy();
+        wait.join(6000);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.eldanor.android.ilm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
@@ -27,11 +29,14 @@ import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.view.menu.MenuBuilder;
 
 import com.eldanor.android.ilm.activities.BaseActivity;
+import com.eldanor.android.ilm.adapters.WordAdapter;
 import com.eldanor.android.ilm.fragments.DictionaryFragment;
 import com.eldanor.android.ilm.model.IlmWord;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -241,6 +246,30 @@ public class DictionaryTest extends IlmTestCase {
         AlertDialog contextMenu = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(contextMenu).clickOnItem(1);
         ShadowLooper.idleMainLooper();
+        assertEquals("cat", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void screenRebuiltFromSavedStateKeepsResultsAndTheCopyDialog() throws Exception {
+        ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class).setup();
+        search(controller.get(), "cat");
+        ((GridView) controller.get().findViewById(R.id.results)).performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        DictionaryFragment fragment = (DictionaryFragment) controller.get().getSupportFragmentManager().findFragmentByTag("TopFragment");
+        Menu menu = ((ActionMode) get(fragment, "mMode")).getMenu();
+        ((MenuBuilder) menu).performItemAction(menu.getItem(0), 0);
+        ShadowLooper.idleMainLooper();
+
+        // as after the process was killed in the background: a new activity from the saved state
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        BaseActivity main = Robolectric.buildActivity(BaseActivity.class).setup(state).get();
+        ShadowLooper.idleMainLooper();
+        GridView grid = main.findViewById(R.id.results);
+        assertEquals("cat", results(main).get(0).getEnglish());
+        assertSame(main, ((WordAdapter) grid.getAdapter()).getContext());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("cat", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.ListView;
@@ -102,6 +103,27 @@ public class MatchGameTest extends IlmTestCase {
         topics = game.findViewById(R.id.lGameTopics);
         RatingBar bar = topics.getAdapter().getView(0, null, topics).findViewById(R.id.rtbCompletion);
         assertEquals(stars, bar.getRating(), 0.01);
+    }
+
+    @Test
+    public void topicOfOneWordIsPlayedToItsEnd() throws Exception {
+        BaseActivity main = startMain();
+        SQLiteDatabase db = WordHelper.getInstance(main).getWritableDatabase();
+        db.execSQL("INSERT INTO lessons(name, type) VALUES (?, ?)", new Object[] {"Numbers", 4});
+        db.execSQL("INSERT INTO words(english, urdu, roman_urdu, type) VALUES (?, ?, ?, ?)", new Object[] {"one", "ایک", "aik", 4});
+        play(main, "Matching Game");
+        MatchGameActivity game = Robolectric.buildActivity(MatchGameActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((ListView) game.findViewById(R.id.lGameTopics)).performItemClick(null, 3, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("ایک - aik", text(game, R.id.tvQuestion));
+        for (int id : new int[] {R.id.bAnswer1, R.id.bAnswer2, R.id.bAnswer3}) {
+            if ("one".equals(text(game, id))) {
+                click(game, id);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        DialogFragment over = (DialogFragment) game.getSupportFragmentManager().findFragmentByTag("gameover");
+        assertEquals("Correct: 1 out of 1", ((TextView) over.getDialog().findViewById(R.id.tGameOverCorrectCount)).getText().toString());
     }
 
     @Test

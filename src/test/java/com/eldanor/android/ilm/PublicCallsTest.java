@@ -33,6 +33,10 @@ public class PublicCallsTest extends IlmTestCase {
     @Test
     public void webViewFragmentLoadsThePageOfItsIndex() {
         BaseActivity main = startMain();
+        // restored where its container is missing: no view, and nothing to load
+        main.getSupportFragmentManager().beginTransaction().add(WebViewFragment.newInstance(0), "web").commitNow();
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("web"));
+
         main.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.content_frame, WebViewFragment.newInstance(1)).commitNow();
         ShadowLooper.idleMainLooper();

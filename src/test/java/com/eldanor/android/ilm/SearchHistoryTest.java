@@ -1,11 +1,13 @@
 package com.eldanor.android.ilm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -53,9 +55,17 @@ public class SearchHistoryTest extends IlmTestCase {
         assertEquals("English to Urdu", row(list, 0, R.id.searchType));
         assertTrue(row(list, 0, R.id.searchTimeStamp).length() > 0);
 
+        // reopened after another search: the list has it, and holds the new screen
+        BaseActivity main = startMain();
+        DictionaryTest.search(main, "horse");
+        DictionaryFragment.SearchHistoryActivity again = openHistory(main);
+        list = again.findViewById(R.id.historyList);
+        assertEquals("horse", row(list, 0, R.id.searchWord));
+        assertSame(again, ((ArrayAdapter<?>) list.getAdapter()).getContext());
+
         clearStaticState();
         searchTwice(false);
-        assertEquals(2, SearchRecordHelper.getInstance(list.getContext()).getAllHistory().size());
+        assertEquals(3, SearchRecordHelper.getInstance(list.getContext()).getAllHistory().size());
     }
 
     @Test

@@ -183,8 +183,10 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onResume() {
-        // Recreates the TTS engine if it was released, for example by onDestroy.
-        if (TTSManager.getInstance() == null) {
+        // Recreates the TTS engine if it was released, for example by onDestroy, unless speech is
+        // off in the preferences, as in onCreate.
+        if (TTSManager.getInstance() == null
+                && PreferenceManager.getDefaultSharedPreferences(this).getBoolean("tts_enabled", true)) {
             TTSManager.getInstance(this);
         }
         super.onResume();

@@ -26,7 +26,7 @@ public class SplashScreen extends AppCompatActivity {
         final SplashScreen splashScreen = SplashScreen.this;
 
         // The thread waits on its own monitor for at most 5000 ms. A touch notifies that same
-        // object and ends the wait early, and an interrupt is treated the same way.
+        // object and ends the wait early, and so does the interrupt sent by onDestroy.
         mSplashThread = new Thread() {
             @Override
             public void run() {
@@ -35,6 +35,11 @@ public class SplashScreen extends AppCompatActivity {
                         wait(5000);
                     }
                 } catch (InterruptedException ignored) {
+                }
+                // A splash that was left with Back, or destroyed on rotation, launches nothing; a
+                // rotated splash has a thread of its own.
+                if (isFinishing() || isDestroyed()) {
+                    return;
                 }
                 // Finishing first keeps the splash out of the back stack.
                 finish();
@@ -45,6 +50,13 @@ public class SplashScreen extends AppCompatActivity {
         };
 
         mSplashThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the wait at once; the thread then sees the splash destroyed.
+        mSplashThread.interrupt();
     }
 
     @Override

@@ -63,8 +63,8 @@ import java.util.Map;
  */
 public class DictionaryFragment extends Fragment {
 	/**
-	 * Static, so the adapter and its contents outlive a single fragment instance. It is created
-	 * once around the first instance's mResults and is only cleared and refilled after that.
+	 * Static, so its contents outlive a single fragment instance. Each instance replaces it with
+	 * one around its own mResults, which takes over the earlier contents.
 	 */
 	private static WordAdapter adapter;
 	/**
@@ -182,10 +182,15 @@ public class DictionaryFragment extends Fragment {
 			word.setOnKeyListener(onEnterTranslate);
 			translate.setOnClickListener(onTranslate);
 			GridView results = (GridView) activity.findViewById(R.id.results);
-			// Reusing the static adapter keeps earlier results in the grid across recreation.
-			if(adapter == null) {
-				adapter = new WordAdapter(activity, R.layout.row, mResults);
+			// Each screen gets its own adapter around mResults, with this activity as its
+			// context. Earlier results move over, so they stay in the grid across recreation; a
+			// non-empty mResults is already the list the adapter shows.
+			if(adapter != null && mResults.isEmpty()) {
+				for(int i = 0; i < adapter.getCount(); i++) {
+					mResults.add(adapter.getItem(i));
+				}
 			}
+			adapter = new WordAdapter(activity, R.layout.row, mResults);
 			results.setAdapter(adapter);
 			
 			SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -349,7 +354,7 @@ public class DictionaryFragment extends Fragment {
 		
 		if(tempButton != null) {
 			for(int i = 0; i < items.length; i++) {
-				if(tempButton.getText() == items[i]) {
+				if(items[i].toString().equals(tempButton.getText().toString())) {
 					selected = i;
 					break;
 				}

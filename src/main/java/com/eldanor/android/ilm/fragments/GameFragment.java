@@ -352,18 +352,20 @@ public class GameFragment extends Fragment {
      * @return an instance of IlmWord object
      */
     private IlmWord getRandomWord(String exclude) {
-        IlmWord word;
+        IlmWord word = null;
         // Options come from the unasked words while at least two remain. After that they come from
-        // words already used, so three buttons can still be filled near the end.
+        // words already used, so three buttons can still be filled near the end. A topic of one
+        // word has neither, and gives null, so the caller takes a word from the database.
         if (mWordList.size() >= 2) {
             // get word
             word = mWordList.get(new Random().nextInt(mWordList.size()));
-        } else {
+        } else if (mUsedList.size() >= 1) {
             word = mUsedList.get(new Random().nextInt(mUsedList.size()));
         }
-        if (word.getEnglish() == exclude) {
-            // Recursively retrieve a new word if the same one found
-            return getRandomWord(exclude);
+        if (word != null && word.getEnglish().equals(exclude)) {
+            // Retry through the guarded variant, which gives null after a few draws of the same
+            // text, as when all words left share it
+            return getRandomWord(exclude, exclude, 0);
         }
 
         return word;
@@ -394,7 +396,7 @@ public class GameFragment extends Fragment {
             }
         }
         if (word2 != null
-                && (word2.getEnglish() == exclude || word2.getEnglish() == exclude2)) {
+                && (word2.getEnglish().equals(exclude) || word2.getEnglish().equals(exclude2))) {
             // get a new random word - avoid duplicates
             return getRandomWord(exclude2, exclude, recursiveNum + 1);
         }

@@ -29,7 +29,7 @@ import com.eldanor.android.ilm.util.SearchRecordHelper;
 public class SearchHistoryFragment extends Fragment
 {
 	/**
-	 * Static, so one adapter is shared by every instance of this fragment and survives recreation.
+	 * Static, so SearchHistoryActivity can refill it; each new instance of this fragment replaces it.
 	 */
 	public static SearchRecordAdapter mAdapter;
 	public static ActionMode mMode;
@@ -71,12 +71,9 @@ public class SearchHistoryFragment extends Fragment
 		{
 			// Load in the List!
 			ListView mList = (ListView) activity.findViewById( R.id.historyList );
-			// Built only while null, so the history is loaded from the database once and later
-			// changes reach the list only through the delete handlers below.
-			if ( mAdapter == null )
-			{
-				mAdapter = new SearchRecordAdapter( activity, android.R.layout.simple_list_item_1, SearchRecordHelper.getInstance( activity ).getAllHistory() );
-			}
+			// Built anew for each screen, so the list holds the history as it is now and this
+			// activity as its context.
+			mAdapter = new SearchRecordAdapter( activity, android.R.layout.simple_list_item_1, SearchRecordHelper.getInstance( activity ).getAllHistory() );
 			mList.setAdapter( mAdapter );
 			mList.setOnItemClickListener( onChildClick );
 		}

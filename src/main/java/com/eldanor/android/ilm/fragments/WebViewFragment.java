@@ -67,7 +67,8 @@ public class WebViewFragment extends Fragment
 		super.onActivityCreated( savedInstanceState );
 		
 		Activity a = getActivity();
-		if ( a != null )
+		// A fragment restored without its container has no view and so no web view to set up.
+		if ( a != null && getView() != null )
 		{
 			// Looked up through the activity, so the layout from onCreateView must already be
 			// attached.

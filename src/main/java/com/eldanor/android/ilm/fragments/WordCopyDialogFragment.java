@@ -40,12 +40,12 @@ public class WordCopyDialogFragment extends DialogFragment
     public void onCreate( Bundle savedInstanceState )
     {
             super.onCreate( savedInstanceState );
-            // Retained across configuration changes, so mWord, read only on the first creation, is
-            // kept with the instance.
+            // Retained across configuration changes, so mWord is kept with the instance.
             setRetainInstance( true );
             setCancelable( true );
-            // On recreation mWord comes from the retained instance instead of the arguments.
-            if ( savedInstanceState == null )
+            // A retained instance already has mWord; a new one, also one restored after the
+            // process was killed, reads it from the arguments.
+            if ( mWord == null )
             {
                     mWord = getArguments().getParcelable( "word" );
             }
@@ -100,9 +100,9 @@ public class WordCopyDialogFragment extends DialogFragment
                     public void onClick( DialogInterface dialog, int which )
                     {
                             ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService( Context.CLIPBOARD_SERVICE );
-                            // Matched by text, so an English word that is itself "All" also copies
-                            // all three fields.
-                            if ( mChoices[which].equals( "All" ) )
+                            // Matched by position, so an English word that is itself "All" copies
+                            // only the English text.
+                            if ( which == 0 )
                             {
                                     // All three fields are joined with newlines, including any
                                     // empty ones.
