@@ -45,6 +45,7 @@ import com.eldanor.android.ilm.R;
 import com.eldanor.android.ilm.adapters.WordAdapter;
 import com.eldanor.android.ilm.model.IlmWord;
 import com.eldanor.android.ilm.model.WordSearchRecord;
+import com.eldanor.android.ilm.util.Constants;
 import com.eldanor.android.ilm.util.SearchRecordHelper;
 import com.eldanor.android.ilm.util.TTSManager;
 import com.eldanor.android.ilm.util.ThemeManager;
@@ -72,7 +73,7 @@ public class DictionaryFragment extends Fragment {
 	 * onActivityCreated re-runs the lookup from it.
 	 */
 	private static String currentWord = "";
-	private int searchType = 0;
+	private int searchType = Constants.SEARCH_STARTS_WITH;
 	private FirebaseAnalytics mFirebaseAnalytics;
 	private ActionMode mMode;
 	/**
@@ -296,34 +297,34 @@ public class DictionaryFragment extends Fragment {
 				words.addAll(currentlyFound);
 			}
 
-			// Table codes 0, 4 and 2 match the English-to-Arabic, English-to-Spanish and
-			// English-to-French branches in getWords.
-			currentlyFound = WordHelper.getInstance(context).getWordsByEnglish(searchType, 0, query);
+			// The Arabic, Spanish and French tables, as in the English-to-Arabic,
+			// English-to-Spanish and English-to-French branches in getWords.
+			currentlyFound = WordHelper.getInstance(context).getWordsByEnglish(searchType, Constants.ARABIC, query);
 			if(currentlyFound != null) {
 				words.addAll(currentlyFound);
 			}
 
-			currentlyFound = WordHelper.getInstance(context).getWordsByTranslation(searchType, 0, query);
+			currentlyFound = WordHelper.getInstance(context).getWordsByTranslation(searchType, Constants.ARABIC, query);
 			if(currentlyFound != null) {
 				words.addAll(currentlyFound);
 			}
 
-			currentlyFound = WordHelper.getInstance(context).getWordsByEnglish(searchType, 4, query);
+			currentlyFound = WordHelper.getInstance(context).getWordsByEnglish(searchType, Constants.SPANISH, query);
 			if(currentlyFound != null) {
 				words.addAll(currentlyFound);
 			}
 
-			currentlyFound = WordHelper.getInstance(context).getWordsByTranslation(searchType, 4, query);
+			currentlyFound = WordHelper.getInstance(context).getWordsByTranslation(searchType, Constants.SPANISH, query);
 			if(currentlyFound != null) {
 				words.addAll(currentlyFound);
 			}
 
-			currentlyFound = WordHelper.getInstance(context).getWordsByEnglish(searchType, 2, query);
+			currentlyFound = WordHelper.getInstance(context).getWordsByEnglish(searchType, Constants.FRENCH, query);
 			if(currentlyFound != null) {
 				words.addAll(currentlyFound);
 			}
 
-			currentlyFound = WordHelper.getInstance(context).getWordsByTranslation(searchType, 2, query);
+			currentlyFound = WordHelper.getInstance(context).getWordsByTranslation(searchType, Constants.FRENCH, query);
 			if(currentlyFound != null) {
 				words.addAll(currentlyFound);
 			}
@@ -695,9 +696,8 @@ public class DictionaryFragment extends Fragment {
 	        	String type2 = langChooser2.getText().toString();
 
 		        // This code has its own numbering (English 0, Urdu 1, Arabic 2, Spanish 3, French
-		        // 4). It is neither the index into items nor the table code passed as the second
-		        // WordHelper argument. For that code, English-to-Arabic passes 0,
-		        // English-to-French passes 2 and English-to-Spanish passes 4.
+		        // 4). It is neither the index into items nor the Constants language code passed as
+		        // the second WordHelper argument.
 		        int langType1 = -1;
 		        switch(type1) {
 		        	case "Arabic":
@@ -730,7 +730,7 @@ public class DictionaryFragment extends Fragment {
 		        		switch(type2) {
 		        			// English as Type 2
 		        			case "English":
-		        				words = WordHelper.getInstance(getActivity()).getWordsByTranslation(searchType, 0, word);
+		        				words = WordHelper.getInstance(getActivity()).getWordsByTranslation(searchType, Constants.ARABIC, word);
 		        				break;
 		        				
 		        			// Urdu as Type 2
@@ -738,7 +738,7 @@ public class DictionaryFragment extends Fragment {
 			        			// Chained through English: the Arabic input is translated to
 			        			// English entries, then the Urdu entry for each English headword
 			        			// is fetched. Entries without an Urdu match are dropped.
-			        			List<IlmWord> englishWords = WordHelper.getInstance(getActivity()).getWordsByTranslation(searchType, 0, word);
+			        			List<IlmWord> englishWords = WordHelper.getInstance(getActivity()).getWordsByTranslation(searchType, Constants.ARABIC, word);
 		    					
 		    					if(englishWords == null) {
 		    						words = null;
@@ -764,7 +764,7 @@ public class DictionaryFragment extends Fragment {
 			        			
 			        		// French as Type 2	
 		        			case "French":
-		        				englishWords = WordHelper.getInstance(getActivity()).getWordsByTranslation(searchType, 0, word);
+		        				englishWords = WordHelper.getInstance(getActivity()).getWordsByTranslation(searchType, Constants.ARABIC, word);
 		    					
 		    					if(englishWords == null) {
 		    						words = null;
@@ -773,7 +773,7 @@ public class DictionaryFragment extends Fragment {
 		    						words = new ArrayList<IlmWord>();
 		    			        	
 			    					for(IlmWord w : englishWords) {
-			    						IlmWord tempWord = WordHelper.getInstance(getActivity()).getWordByEnglish(searchType, 2, w.getEnglish());
+			    						IlmWord tempWord = WordHelper.getInstance(getActivity()).getWordByEnglish(searchType, Constants.FRENCH, w.getEnglish());
 			    						if(tempWord != null) {
 			    							tempWord.setEnglish(tempWord.getRomanUrdu());
 			    							tempWord.setRomanUrdu(w.getRomanUrdu());			    							
@@ -784,7 +784,7 @@ public class DictionaryFragment extends Fragment {
 			        			break;
 			        		// Spanish as Type 2	
 		        			case "Spanish":
-		        				englishWords = WordHelper.getInstance(getActivity()).getWordsByTranslation(searchType, 0, word);
+		        				englishWords = WordHelper.getInstance(getActivity()).getWordsByTranslation(searchType, Constants.ARABIC, word);
 		    					
 		    					if(englishWords == null) {
 		    						words = null;
@@ -793,7 +793,7 @@ public class DictionaryFragment extends Fragment {
 		    						words = new ArrayList<IlmWord>();
 		    			        	
 			    					for(IlmWord w : englishWords) {
-			    						IlmWord tempWord = WordHelper.getInstance(getActivity()).getWordByEnglish(searchType, 4, w.getEnglish());
+			    						IlmWord tempWord = WordHelper.getInstance(getActivity()).getWordByEnglish(searchType, Constants.SPANISH, w.getEnglish());
 			    						if(tempWord != null) {
 			    							tempWord.setEnglish(tempWord.getRomanUrdu());
 			    							tempWord.setRomanUrdu(w.getRomanUrdu());			    							
@@ -810,17 +810,17 @@ public class DictionaryFragment extends Fragment {
 		        		switch(type2) {
 		        			// Arabic as Type 2
 		        			case "Arabic":
-		        				words = WordHelper.getInstance(getActivity()).getWordsByEnglish(searchType, 0, word);
+		        				words = WordHelper.getInstance(getActivity()).getWordsByEnglish(searchType, Constants.ARABIC, word);
 		        				break;
 		        			
 		        			// French as Type 2
 		        			case "French":
-		        				words = WordHelper.getInstance(getActivity()).getWordsByEnglish(searchType, 2, word);
+		        				words = WordHelper.getInstance(getActivity()).getWordsByEnglish(searchType, Constants.FRENCH, word);
 		        				break;
 		        				
 		        			// Spanish as Type 2	
 		        			case "Spanish":
-		        				words = WordHelper.getInstance(getActivity()).getWordsByEnglish(searchType, 4, word);
+		        				words = WordHelper.getInstance(getActivity()).getWordsByEnglish(searchType, Constants.SPANISH, word);
 			        			break;
 		        				
 		        			// Urdu as Type 2
@@ -842,12 +842,12 @@ public class DictionaryFragment extends Fragment {
 		        		switch(type2) {
 		        			// English as Type 2
 		        			case "English":		        				
-		        				words = WordHelper.getInstance(getActivity()).getWordsByTranslation(searchType, 2, word);
+		        				words = WordHelper.getInstance(getActivity()).getWordsByTranslation(searchType, Constants.FRENCH, word);
 		        				break;
 		        				
 		        			// Urdu as Type 2
 			        		case "Urdu":
-			        			List<IlmWord> englishWords = WordHelper.getInstance(getActivity()).getWordsByTranslation(searchType, 2, word);
+			        			List<IlmWord> englishWords = WordHelper.getInstance(getActivity()).getWordsByTranslation(searchType, Constants.FRENCH, word);
 		    					
 		    					if(englishWords == null) {
 		    						words = null;
@@ -868,7 +868,7 @@ public class DictionaryFragment extends Fragment {
 			        			
 			        		// Spanish as Type 2	
 		        			case "Spanish":
-			        			englishWords = WordHelper.getInstance(getActivity()).getWordsByTranslation(searchType, 2, word);
+			        			englishWords = WordHelper.getInstance(getActivity()).getWordsByTranslation(searchType, Constants.FRENCH, word);
 		    					
 		    					if(englishWords == null) {
 		    						words = null;
@@ -877,7 +877,7 @@ public class DictionaryFragment extends Fragment {
 		    						words = new ArrayList<IlmWord>();
 		    			        	
 			    					for(IlmWord w : englishWords) {
-			    						IlmWord tempWord = WordHelper.getInstance(getActivity()).getWordByEnglish(searchType, 4, w.getEnglish());
+			    						IlmWord tempWord = WordHelper.getInstance(getActivity()).getWordByEnglish(searchType, Constants.SPANISH, w.getEnglish());
 			    						if(tempWord != null) {
 			    							tempWord.setEnglish(tempWord.getRomanUrdu());
 			    							tempWord.setRomanUrdu(w.getRomanUrdu());			    							
@@ -888,7 +888,7 @@ public class DictionaryFragment extends Fragment {
 			        			break;
 			        		// Arabic as Type 2	
 		        			case "Arabic":
-			        			englishWords = WordHelper.getInstance(getActivity()).getWordsByTranslation(searchType, 2, word);
+			        			englishWords = WordHelper.getInstance(getActivity()).getWordsByTranslation(searchType, Constants.FRENCH, word);
 		    					
 		    					if(englishWords == null) {
 		    						words = null;
@@ -897,7 +897,7 @@ public class DictionaryFragment extends Fragment {
 		    						words = new ArrayList<IlmWord>();
 		    			        	
 			    					for(IlmWord w : englishWords) {
-			    						IlmWord tempWord = WordHelper.getInstance(getActivity()).getWordByEnglish(searchType, 0, w.getEnglish());
+			    						IlmWord tempWord = WordHelper.getInstance(getActivity()).getWordByEnglish(searchType, Constants.ARABIC, w.getEnglish());
 			    						if(tempWord != null) {
 			    							tempWord.setEnglish(tempWord.getRomanUrdu());
 			    							tempWord.setRomanUrdu(w.getRomanUrdu());			    							
@@ -914,12 +914,12 @@ public class DictionaryFragment extends Fragment {
 		        		switch(type2) {
 		        			// English as Type 2
 		        			case "English":		        				
-		        				words = WordHelper.getInstance(getActivity()).getWordsByTranslation(searchType, 4, word);
+		        				words = WordHelper.getInstance(getActivity()).getWordsByTranslation(searchType, Constants.SPANISH, word);
 		        				break;
 		        				
 		        			// Arabic as Type 2	
 		        			case "Arabic":
-		        				List<IlmWord> englishWords = WordHelper.getInstance(getActivity()).getWordsByTranslation(searchType, 4, word);
+		        				List<IlmWord> englishWords = WordHelper.getInstance(getActivity()).getWordsByTranslation(searchType, Constants.SPANISH, word);
 		    					
 		    					if(englishWords == null) {
 		    						words = null;
@@ -928,7 +928,7 @@ public class DictionaryFragment extends Fragment {
 		    						words = new ArrayList<IlmWord>();
 		    			        	
 			    					for(IlmWord w : englishWords) {
-			    						IlmWord tempWord = WordHelper.getInstance(getActivity()).getWordByEnglish(searchType, 0, w.getEnglish());
+			    						IlmWord tempWord = WordHelper.getInstance(getActivity()).getWordByEnglish(searchType, Constants.ARABIC, w.getEnglish());
 			    						if(tempWord != null) {
 			    							tempWord.setEnglish(tempWord.getRomanUrdu());
 			    							tempWord.setRomanUrdu(w.getRomanUrdu());			    							
@@ -940,7 +940,7 @@ public class DictionaryFragment extends Fragment {
 			        			
 			        		// French as Type 2	
 		        			case "French":
-			        			englishWords = WordHelper.getInstance(getActivity()).getWordsByTranslation(searchType, 4, word);
+			        			englishWords = WordHelper.getInstance(getActivity()).getWordsByTranslation(searchType, Constants.SPANISH, word);
 		    					
 		    					if(englishWords == null) {
 		    						words = null;
@@ -949,7 +949,7 @@ public class DictionaryFragment extends Fragment {
 		    						words = new ArrayList<IlmWord>();
 		    			        	
 			    					for(IlmWord w : englishWords) {
-			    						IlmWord tempWord = WordHelper.getInstance(getActivity()).getWordByEnglish(searchType, 2, w.getEnglish());
+			    						IlmWord tempWord = WordHelper.getInstance(getActivity()).getWordByEnglish(searchType, Constants.FRENCH, w.getEnglish());
 			    						if(tempWord != null) {
 			    							tempWord.setEnglish(tempWord.getRomanUrdu());
 			    							tempWord.setRomanUrdu(w.getRomanUrdu());			    							
@@ -961,7 +961,7 @@ public class DictionaryFragment extends Fragment {
 			        			
 			        		// Urdu as Type 2
 			        		case "Urdu":
-			        			englishWords = WordHelper.getInstance(getActivity()).getWordsByTranslation(searchType, 4, word);
+			        			englishWords = WordHelper.getInstance(getActivity()).getWordsByTranslation(searchType, Constants.SPANISH, word);
 		    					
 		    					if(englishWords == null) {
 		    						words = null;
@@ -1023,7 +1023,7 @@ public class DictionaryFragment extends Fragment {
 			    						List<IlmWord> tempList = new ArrayList<IlmWord>();
 			    			        	
 				    					for(IlmWord w : words) {
-				    						IlmWord tempWord = WordHelper.getInstance(getActivity()).getWordByEnglish(searchType, 4, w.getEnglish());
+				    						IlmWord tempWord = WordHelper.getInstance(getActivity()).getWordByEnglish(searchType, Constants.SPANISH, w.getEnglish());
 				    						if(tempWord != null) {
 				    							// The label becomes "<RomanUrdu of the Urdu entry>
 				    							// (<English of the target entry>)" and Urdu is
@@ -1050,7 +1050,7 @@ public class DictionaryFragment extends Fragment {
 			        					List<IlmWord> tempList = new ArrayList<IlmWord>();
 				        		    	
 				    					for(IlmWord w : words) {
-				    						IlmWord tempWord = WordHelper.getInstance(getActivity()).getWordByEnglish(searchType, 4, w.getEnglish());
+				    						IlmWord tempWord = WordHelper.getInstance(getActivity()).getWordByEnglish(searchType, Constants.SPANISH, w.getEnglish());
 				    						if(tempWord != null) {
 				    							tempWord.setEnglish(w.getRomanUrdu() + " (" + w.getEnglish() + ")");
 				    							tempWord.setUrdu(w.getUrdu());		    							
@@ -1077,7 +1077,7 @@ public class DictionaryFragment extends Fragment {
 			    						List<IlmWord> tempList = new ArrayList<IlmWord>();
 			    			        	
 				    					for(IlmWord w : words) {
-				    						IlmWord tempWord = WordHelper.getInstance(getActivity()).getWordByEnglish(searchType, 2, w.getEnglish());
+				    						IlmWord tempWord = WordHelper.getInstance(getActivity()).getWordByEnglish(searchType, Constants.FRENCH, w.getEnglish());
 				    						if(tempWord != null) {
 				    							tempWord.setEnglish(w.getRomanUrdu() + " (" + tempWord.getEnglish() + ")");
 				    							tempWord.setUrdu(w.getUrdu());		    							
@@ -1099,7 +1099,7 @@ public class DictionaryFragment extends Fragment {
 			        					List<IlmWord> tempList = new ArrayList<IlmWord>();
 				        		    	
 				    					for(IlmWord w : words) {
-				    						IlmWord tempWord = WordHelper.getInstance(getActivity()).getWordByEnglish(searchType, 2, w.getEnglish());
+				    						IlmWord tempWord = WordHelper.getInstance(getActivity()).getWordByEnglish(searchType, Constants.FRENCH, w.getEnglish());
 				    						if(tempWord != null) {
 				    							tempWord.setEnglish(w.getRomanUrdu() + " (" + w.getEnglish() + ")");
 				    							tempWord.setUrdu(w.getUrdu());		    							
@@ -1126,7 +1126,7 @@ public class DictionaryFragment extends Fragment {
 			    						List<IlmWord> tempList = new ArrayList<IlmWord>();
 			    			        	
 				    					for(IlmWord w : words) {
-				    						IlmWord tempWord = WordHelper.getInstance(getActivity()).getWordByEnglish(searchType, 0, w.getEnglish());
+				    						IlmWord tempWord = WordHelper.getInstance(getActivity()).getWordByEnglish(searchType, Constants.ARABIC, w.getEnglish());
 				    						if(tempWord != null) {
 				    							tempWord.setEnglish(w.getRomanUrdu() + " (" + tempWord.getEnglish() + ")");
 				    							tempWord.setUrdu(w.getUrdu());		    							
@@ -1148,7 +1148,7 @@ public class DictionaryFragment extends Fragment {
 			        					List<IlmWord> tempList = new ArrayList<IlmWord>();
 				        		    	
 				    					for(IlmWord w : words) {
-				    						IlmWord tempWord = WordHelper.getInstance(getActivity()).getWordByEnglish(searchType, 0, w.getEnglish());
+				    						IlmWord tempWord = WordHelper.getInstance(getActivity()).getWordByEnglish(searchType, Constants.ARABIC, w.getEnglish());
 				    						if(tempWord != null) {
 				    							tempWord.setEnglish(w.getRomanUrdu() + " (" + w.getEnglish() + ")");
 				    							tempWord.setUrdu(w.getUrdu());		    							

@@ -25,6 +25,7 @@ import com.eldanor.android.ilm.activities.MatchGameActivity;
 import com.eldanor.android.ilm.model.IlmWord;
 import com.eldanor.android.ilm.util.Farsi;
 import com.eldanor.android.ilm.util.BuildUtils;
+import com.eldanor.android.ilm.util.Constants;
 import com.eldanor.android.ilm.util.WordHelper;
 
 import java.util.ArrayList;
@@ -462,7 +463,7 @@ public class GameFragment extends Fragment {
                         // instead, so both wrong options are filled.
                         if (word2 == null) {
                             // get new random word
-                            word2 = WordHelper.getInstance(activity).getRandomWord(5);
+                            word2 = WordHelper.getInstance(activity).getRandomWord(Constants.URDU);
                         }
                         IlmWord word3 = null;
                         if (word2 != null) {
@@ -470,7 +471,7 @@ public class GameFragment extends Fragment {
                         }
                         if (word3 == null) {
                             // get new random word
-                            word3 = WordHelper.getInstance(activity).getRandomWord(5);
+                            word3 = WordHelper.getInstance(activity).getRandomWord(Constants.URDU);
                         }
 
                         // Randomly place the correct answer among the options

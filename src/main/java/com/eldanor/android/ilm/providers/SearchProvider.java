@@ -9,6 +9,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 
 import com.eldanor.android.ilm.model.IlmWord;
+import com.eldanor.android.ilm.util.Constants;
 import com.eldanor.android.ilm.util.WordHelper;
 
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ public class SearchProvider extends ContentProvider {
         int limit = 50;
         query = query.replace("?limit=" + limit, "");
 
-        tempWords = WordHelper.getInstance(getContext()).getUrduWordsByEnglish(0, query);
+        tempWords = WordHelper.getInstance(getContext()).getUrduWordsByEnglish(Constants.SEARCH_STARTS_WITH, query);
         if (tempWords != null) {
             if (tempWords.size() < 5) {
                 for (int ic = 0; ic < tempWords.size(); ic++) {
@@ -69,7 +70,7 @@ public class SearchProvider extends ContentProvider {
             }
         }
 
-        tempWords = WordHelper.getInstance(getContext()).getWordsByRoman(0, query);
+        tempWords = WordHelper.getInstance(getContext()).getWordsByRoman(Constants.SEARCH_STARTS_WITH, query);
         if (tempWords != null) {
             if (tempWords.size() < 5) {
                 for (int ic = 0; ic < tempWords.size(); ic++) {
@@ -82,7 +83,7 @@ public class SearchProvider extends ContentProvider {
             }
         }
 
-        tempWords = WordHelper.getInstance(getContext()).getWordsByUrdu(0, query);
+        tempWords = WordHelper.getInstance(getContext()).getWordsByUrdu(Constants.SEARCH_STARTS_WITH, query);
         if (tempWords != null) {
             if (tempWords.size() < 5) {
                 for (int ic = 0; ic < tempWords.size(); ic++) {
@@ -95,7 +96,7 @@ public class SearchProvider extends ContentProvider {
             }
         }
 
-        tempWords = WordHelper.getInstance(getContext()).getWordsByEnglish(0, 4, query);
+        tempWords = WordHelper.getInstance(getContext()).getWordsByEnglish(Constants.SEARCH_STARTS_WITH, Constants.SPANISH, query);
         if (tempWords != null) {
             if (tempWords.size() < 5) {
                 for (int ic = 0; ic < tempWords.size(); ic++) {
@@ -108,7 +109,7 @@ public class SearchProvider extends ContentProvider {
             }
         }
 
-        tempWords = WordHelper.getInstance(getContext()).getWordsByTranslation(0, 4, query);
+        tempWords = WordHelper.getInstance(getContext()).getWordsByTranslation(Constants.SEARCH_STARTS_WITH, Constants.SPANISH, query);
         if (tempWords != null) {
             if (tempWords.size() < 5) {
                 for (int ic = 0; ic < tempWords.size(); ic++) {
@@ -121,7 +122,7 @@ public class SearchProvider extends ContentProvider {
             }
         }
 
-        tempWords = WordHelper.getInstance(getContext()).getWordsByEnglish(0, 2, query);
+        tempWords = WordHelper.getInstance(getContext()).getWordsByEnglish(Constants.SEARCH_STARTS_WITH, Constants.FRENCH, query);
         if (tempWords != null) {
             if (tempWords.size() < 5) {
                 for (int ic = 0; ic < tempWords.size(); ic++) {
@@ -134,7 +135,7 @@ public class SearchProvider extends ContentProvider {
             }
         }
 
-        tempWords = WordHelper.getInstance(getContext()).getWordsByTranslation(0, 2, query);
+        tempWords = WordHelper.getInstance(getContext()).getWordsByTranslation(Constants.SEARCH_STARTS_WITH, Constants.FRENCH, query);
         if (tempWords != null) {
             if (tempWords.size() < 5) {
                 for (int ic = 0; ic < tempWords.size(); ic++) {
@@ -147,7 +148,7 @@ public class SearchProvider extends ContentProvider {
             }
         }
 
-        tempWords = WordHelper.getInstance(getContext()).getWordsByEnglish(0, 0, query);
+        tempWords = WordHelper.getInstance(getContext()).getWordsByEnglish(Constants.SEARCH_STARTS_WITH, Constants.ARABIC, query);
         if (tempWords != null) {
             if (tempWords.size() < 5) {
                 for (int ic = 0; ic < tempWords.size(); ic++) {
@@ -160,7 +161,7 @@ public class SearchProvider extends ContentProvider {
             }
         }
 
-        tempWords = WordHelper.getInstance(getContext()).getWordsByTranslation(0, 0, query);
+        tempWords = WordHelper.getInstance(getContext()).getWordsByTranslation(Constants.SEARCH_STARTS_WITH, Constants.ARABIC, query);
         if (tempWords != null) {
             if (tempWords.size() < 5) {
                 for (int ic = 0; ic < tempWords.size(); ic++) {

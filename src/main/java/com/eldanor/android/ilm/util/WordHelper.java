@@ -155,13 +155,13 @@ public class WordHelper extends SQLiteOpenHelper {
 		String separator;
 		
 		switch (kind) {
-			case 0://exact start
+			case Constants.SEARCH_STARTS_WITH://exact start
 				separator = "%";
 				return text + separator;
-			case 1://sub string
+			case Constants.SEARCH_CONTAINS://sub string
 				separator = "%";
 				return separator + text + separator;
-			case 2://ends with
+			case Constants.SEARCH_ENDS_WITH://ends with
 				separator = "%";
 				return separator + text;
 		} 
@@ -240,13 +240,13 @@ public class WordHelper extends SQLiteOpenHelper {
 			SQLiteDatabase db = this.getReadableDatabase();
 			Cursor cursor = null;
 			switch (kind) {
-				case 0:
-				case 2:
-				case 4:
+				case Constants.ARABIC:
+				case Constants.FRENCH:
+				case Constants.SPANISH:
 					cursor = db.query(getTableByType(kind), new String[] { COL_KEY_ENGLISH, getColumnByType(kind) },
 						COL_KEY_ID + " =? ", new String[] { String.valueOf(randomInt) }, null, null, null, null);
 					break;
-				case 5:
+				case Constants.URDU:
 					cursor = db.query(URDU_TABLE_NAME, new String[] { COL_KEY_ENGLISH, COL_KEY_URDU, COL_KEY_ROMURDU, COL_KEY_TYPE },
 						COL_KEY_ID + " =? ", new String[] { String.valueOf(randomInt) }, null, null, null, null);
 			}
@@ -254,7 +254,7 @@ public class WordHelper extends SQLiteOpenHelper {
 			IlmWord word = null;
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {//we do just want the first result (move to the next line to get the next result)
-					if (kind == 5) {
+					if (kind == Constants.URDU) {
 						// profanity
 						final SharedPreferences mPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
 						if (mPreferences.getBoolean("profane_allowed", false)) {
@@ -290,7 +290,7 @@ public class WordHelper extends SQLiteOpenHelper {
 		int countWord = 0;
 		if (mContext != null) {
 			// Counts rows in the Urdu words table (code 5).
-			countWord = getWordsCount(5);
+			countWord = getWordsCount(Constants.URDU);
 		}
 		Random rand = new Random();
 		// create random integer between 0 and countWord
@@ -312,9 +312,9 @@ public class WordHelper extends SQLiteOpenHelper {
 						word = new IlmWord(cursor.getString(0), cursor.getString(1), cursor.getString(2));
 					} else {
 						cursor.close();
-						// A flagged row falls back to getRandomWord(5), which applies the same
-						// filter and retry.
-						return getRandomWord(5);
+						// A flagged row falls back to getRandomWord(Constants.URDU), which applies
+						// the same filter and retry.
+						return getRandomWord(Constants.URDU);
 					}
 				}//profanity
 				word.setID(randomInt);
@@ -715,7 +715,7 @@ public class WordHelper extends SQLiteOpenHelper {
 				if (mPreferences.getBoolean("profane_allowed", false)) {
 					// kind 5 reads three text columns; the other tables carry only english and one
 					// translation.
-					if (kind == 5) {
+					if (kind == Constants.URDU) {
 						word = new IlmWord(cursor.getString(1),
 							cursor.getString(2),
 							cursor.getString(3));
@@ -727,11 +727,11 @@ public class WordHelper extends SQLiteOpenHelper {
 				} else {//profanity/not allowed
 					// Only the Urdu table has a type column (column 4), so the 666 filter applies
 					// only when kind is 5.
-					if (kind == 5 && cursor.getInt(4) != 666) {
+					if (kind == Constants.URDU && cursor.getInt(4) != 666) {
 						word = new IlmWord(cursor.getString(1),
 							cursor.getString(2),
 							cursor.getString(3));
-					} else if (kind != 5) {
+					} else if (kind != Constants.URDU) {
 						word = new IlmWord(cursor.getString(1),
 							"",
 							cursor.getString(2));
@@ -841,13 +841,13 @@ public class WordHelper extends SQLiteOpenHelper {
 	 */
 	private static String getTableByType(int kind) {
 		switch (kind) {
-		case 0:
+		case Constants.ARABIC:
 			return ARABIC_TABLE_NAME;
-		case 2:
+		case Constants.FRENCH:
 			return FRENCH_TABLE_NAME;
-		case 4:
+		case Constants.SPANISH:
 			return SPANISH_TABLE_NAME;
-		case 5:
+		case Constants.URDU:
 			return URDU_TABLE_NAME;
 		default:
 			return "";
@@ -860,17 +860,17 @@ public class WordHelper extends SQLiteOpenHelper {
 	 */
 	private static String getColumnByType(int kind) {
 		switch (kind) {
-			case 0:
+			case Constants.ARABIC:
 				return COL_KEY_ARABIC;
-			case 1:
+			case Constants.ENGLISH:
 				return COL_KEY_ENGLISH;
-			case 2:
+			case Constants.FRENCH:
 				return COL_KEY_FRENCH;
-			case 3:
+			case Constants.ROMAN_URDU:
 				return COL_KEY_ROMURDU;
-			case 4:
+			case Constants.SPANISH:
 				return COL_KEY_SPANISH;
-			case 5:
+			case Constants.URDU:
 				return COL_KEY_URDU;
 			default:
 				return "";
