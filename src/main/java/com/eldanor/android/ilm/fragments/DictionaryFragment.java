@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
+import android.speech.tts.TextToSpeech;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
 import android.view.ContextMenu;
@@ -439,21 +440,21 @@ public class DictionaryFragment extends Fragment {
 					IlmWord currentWord = adapter.getItem(info.position);
 					
 					if(currentWord != null) {
-						menu.add(0, R.id.copyItem, 0, "Copy All");
-						menu.add(0, R.id.copyEnglishItem, 0, "Copy " + currentWord.getEnglish());
+						menu.add(Menu.NONE, R.id.copyItem, Menu.NONE, "Copy All");
+						menu.add(Menu.NONE, R.id.copyEnglishItem, Menu.NONE, "Copy " + currentWord.getEnglish());
 						
 						// The Roman item appears only when both Urdu and RomanUrdu are non-empty.
 						// An entry with no Urdu value offers its RomanUrdu value under the Spanish
 						// item instead.
 						if(currentWord.getUrdu().length() > 0) {
-							menu.add(0, R.id.copyOtherItem, 0, "Copy " + currentWord.getUrdu());
+							menu.add(Menu.NONE, R.id.copyOtherItem, Menu.NONE, "Copy " + currentWord.getUrdu());
 							
 							if(currentWord.getRomanUrdu().length() > 0) {
-								menu.add(0, R.id.copyRomanItem, 0, "Copy " + currentWord.getRomanUrdu());
+								menu.add(Menu.NONE, R.id.copyRomanItem, Menu.NONE, "Copy " + currentWord.getRomanUrdu());
 							}
 						}
 						else {
-							menu.add(0, R.id.copySpanishItem, 0, "Copy " + currentWord.getRomanUrdu());
+							menu.add(Menu.NONE, R.id.copySpanishItem, Menu.NONE, "Copy " + currentWord.getRomanUrdu());
 						}
 						
 						menu.setHeaderTitle(currentWord.getEnglish());
@@ -634,7 +635,7 @@ public class DictionaryFragment extends Fragment {
 	    				TTSManager.getInstance().stop();
 					}
 					TTSManager.getInstance().setLanguage(Locale.ENGLISH);
-					TTSManager.getInstance().speak(currentWord.getEnglish(), 0);
+					TTSManager.getInstance().speak(currentWord.getEnglish(), TextToSpeech.QUEUE_FLUSH);
 					
 					Activity activity = getActivity();
 					if(activity != null) {
@@ -668,7 +669,7 @@ public class DictionaryFragment extends Fragment {
 
 					// The second utterance reads RomanUrdu in the locale chosen above; the first
 					// used Locale.ENGLISH.
-					TTSManager.getInstance().speak(currentWord.getRomanUrdu(), 1);
+					TTSManager.getInstance().speak(currentWord.getRomanUrdu(), TextToSpeech.QUEUE_ADD);
 		
 					// Opens the Copy/Share action mode for the tapped entry; onDestroyActionMode
 					// clears mMode.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.speech.tts.TextToSpeech;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,8 +99,8 @@ public class LessonsFragment extends Fragment
 				{
 					TTSManager.getInstance().stop();
 				}
-				TTSManager.getInstance().speak( word.getEnglish(), 0 );
-				TTSManager.getInstance().speak( word.getRomanUrdu(), 1 );
+				TTSManager.getInstance().speak( word.getEnglish(), TextToSpeech.QUEUE_FLUSH );
+				TTSManager.getInstance().speak( word.getRomanUrdu(), TextToSpeech.QUEUE_ADD );
 			}
 			// Returning false leaves the click unconsumed, so the list's default child-click
 			// handling still runs.

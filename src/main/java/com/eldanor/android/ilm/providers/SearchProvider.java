@@ -23,7 +23,7 @@ public class SearchProvider extends ContentProvider {
     private static final int SEARCH_SUGGEST = 0;
     private static final String[] COLUMN_NAMES = {"_id", SearchManager.SUGGEST_COLUMN_TEXT_1,
             SearchManager.SUGGEST_COLUMN_TEXT_2, SearchManager.SUGGEST_COLUMN_INTENT_DATA};
-    private static UriMatcher uriMatcher = new UriMatcher(-1);
+    private static UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
         uriMatcher.addURI(

@@ -51,14 +51,14 @@ public class TTSManager implements TextToSpeech.OnInitListener {
 		if(mTTS!=null){
 			return mTTS.speak(text, queueMode, null);
 		}
-		return -1;
+		return TextToSpeech.ERROR;
 	}
 
 	public int speak(String text, int queueMode, HashMap<String, String> paramsMap) {
 		if(mTTS!=null){
 			return mTTS.speak(text, queueMode, paramsMap);
 		}
-		return -1;
+		return TextToSpeech.ERROR;
 	}
 
 	public boolean isSpeaking(){
@@ -72,14 +72,14 @@ public class TTSManager implements TextToSpeech.OnInitListener {
 		if(mTTS!=null){
 			return mTTS.stop();
 		}
-		return -1;
+		return TextToSpeech.ERROR;
 	}
 
 	public int setLanguage(Locale locale){
 		if(mTTS!=null){
 			return mTTS.setLanguage(locale);
 		}
-		return -1;
+		return TextToSpeech.ERROR;
 	}
 
 	@Override
