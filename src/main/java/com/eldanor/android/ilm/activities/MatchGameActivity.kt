@@ -195,12 +195,12 @@ class MatchGameActivity : AppCompatActivity() {
             val v = LayoutInflater.from(activity).inflate(R.layout.game_over_layout, null)
             // Arguments come from newInstance. If none were set, the bundle!! below throws.
             val bundle = arguments
-            val tCorrectCount = v.findViewById<View>(R.id.tGameOverCorrectCount) as TextView
+            val tCorrectCount = v.findViewById<TextView>(R.id.tGameOverCorrectCount)
             tCorrectCount.text =
                 "Correct: " + bundle!!.getInt("correct") + " out of " + bundle.getInt("question")
-            val tScore = v.findViewById<View>(R.id.tGameOverScore) as TextView
+            val tScore = v.findViewById<TextView>(R.id.tGameOverScore)
             tScore.text = "Score: " + bundle.getInt("score")
-            val tTime = v.findViewById<View>(R.id.tGameOverTime) as TextView
+            val tTime = v.findViewById<TextView>(R.id.tGameOverTime)
             tTime.text = "Time: " + bundle.getInt("time")
             val builder = AlertDialog.Builder(
                 activity

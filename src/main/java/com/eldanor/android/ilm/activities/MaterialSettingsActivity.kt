@@ -10,7 +10,6 @@ import android.preference.PreferenceManager
 import android.preference.PreferenceScreen
 import android.util.TypedValue
 import android.view.MenuItem
-import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
@@ -80,7 +79,7 @@ class MaterialSettingsActivity : AppCompatActivity(),
         ab.setDisplayShowHomeEnabled(true)
 
         val adapter = PagerAdapter(supportFragmentManager, this)
-        val pager = findViewById<View>(R.id.pager) as ViewPager
+        val pager = findViewById<ViewPager>(R.id.pager)
 
         pager.adapter = adapter
 
@@ -90,7 +89,7 @@ class MaterialSettingsActivity : AppCompatActivity(),
 
         pager.setOnPageChangeListener(this)
 
-        val tabs = findViewById<View>(R.id.tabs) as TabLayout
+        val tabs = findViewById<TabLayout>(R.id.tabs)
 
         tabs.setupWithViewPager(pager)
     }

@@ -56,9 +56,9 @@ public class GameTopicAdapter extends ArrayAdapter<GameTopic> {
 		
 		
 		TopicHolder(View topic){
-			tvTopic = (TextView)topic.findViewById(R.id.tTopic);
-			tvQuestionTotal = (TextView)topic.findViewById(R.id.tQuestionTotal);
-			rtbRatingBar = (RatingBar)topic.findViewById(R.id.rtbCompletion);
+			tvTopic = topic.findViewById(R.id.tTopic);
+			tvQuestionTotal = topic.findViewById(R.id.tQuestionTotal);
+			rtbRatingBar = topic.findViewById(R.id.rtbCompletion);
 		}
 		
 		

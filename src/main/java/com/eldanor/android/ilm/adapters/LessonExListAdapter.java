@@ -121,7 +121,7 @@ public class LessonExListAdapter extends BaseExpandableListAdapter {
     	// Group rows are inflated on every call; convertView is never reused here.
     	View v = inflater.inflate(R.layout.group_row, null);
     	 
-		TextView tvGroupName = (TextView)v.findViewById(R.id.lessonGroupName);
+		TextView tvGroupName = v.findViewById(R.id.lessonGroupName);
 		tvGroupName.setText(groups.get(groupPosition));
         return v;
     }
@@ -154,9 +154,9 @@ public class LessonExListAdapter extends BaseExpandableListAdapter {
     	private Typeface mTypeFace = null;
 		
 		WordHolder(View view, Typeface typeFace){
-			englishView = (TextView)view.findViewById(R.id.english_text);
-			urduView = (TextView)view.findViewById(R.id.urdu_text);
-			romUrduView = (TextView)view.findViewById(R.id.roman_urdu_text);
+			englishView = view.findViewById(R.id.english_text);
+			urduView = view.findViewById(R.id.urdu_text);
+			romUrduView = view.findViewById(R.id.roman_urdu_text);
 			this.mTypeFace = typeFace;
 			if (this.mTypeFace != null)
 			urduView.setTypeface(this.mTypeFace);

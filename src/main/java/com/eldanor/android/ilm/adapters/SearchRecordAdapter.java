@@ -61,9 +61,9 @@ public class SearchRecordAdapter extends ArrayAdapter<WordSearchRecord> {
 			private TextView mSearchTypeView = null;
 			
 			WordSearchRecordHolder(View view){
-				mSearchWordView = (TextView)view.findViewById(R.id.searchWord);
-				mSearchTimeStampView = (TextView)view.findViewById(R.id.searchTimeStamp);
-				mSearchTypeView = (TextView)view.findViewById(R.id.searchType);
+				mSearchWordView = view.findViewById(R.id.searchWord);
+				mSearchTimeStampView = view.findViewById(R.id.searchTimeStamp);
+				mSearchTypeView = view.findViewById(R.id.searchType);
 				
 			}
 			

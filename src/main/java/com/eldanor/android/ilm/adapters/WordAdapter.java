@@ -130,9 +130,9 @@ public class WordAdapter extends ArrayAdapter<IlmWord> implements SectionIndexer
 		private Typeface typeFace = null;
 		
 		WordHolder(View high){
-			englishTextView = (TextView)high.findViewById(R.id.english_text);
-			urduTextView = (TextView)high.findViewById(R.id.urdu_text);
-			romanUrduTextView = (TextView)high.findViewById(R.id.roman_urdu_text);
+			englishTextView = high.findViewById(R.id.english_text);
+			urduTextView = high.findViewById(R.id.urdu_text);
+			romanUrduTextView = high.findViewById(R.id.roman_urdu_text);
 		}
 		
 		public void populateFrom(IlmWord word){

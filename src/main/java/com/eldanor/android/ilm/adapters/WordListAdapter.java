@@ -189,17 +189,17 @@ public class WordListAdapter extends ArrayAdapter<IlmWord> {
 		private static Typeface typeFace =null;
 		
 		IlmWordHolder(View view){
-			englishView = (TextView)view.findViewById(R.id.english_text);
-			urduView = (TextView)view.findViewById(R.id.urdu_text);
-			romUrduView = (TextView)view.findViewById(R.id.roman_urdu_text);
+			englishView = view.findViewById(R.id.english_text);
+			urduView = view.findViewById(R.id.urdu_text);
+			romUrduView = view.findViewById(R.id.roman_urdu_text);
 		}
 		
 		
 		public IlmWordHolder(View view, Typeface typeFace){
 			super();
-			englishView = (TextView)view.findViewById(R.id.english_text);
-			urduView = (TextView)view.findViewById(R.id.urdu_text);
-			romUrduView = (TextView)view.findViewById(R.id.roman_urdu_text);
+			englishView = view.findViewById(R.id.english_text);
+			urduView = view.findViewById(R.id.urdu_text);
+			romUrduView = view.findViewById(R.id.roman_urdu_text);
 			IlmWordHolder.typeFace = typeFace;
 			urduView.setTypeface(typeFace);
 		}

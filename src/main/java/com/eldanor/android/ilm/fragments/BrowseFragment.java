@@ -44,10 +44,10 @@ public class BrowseFragment extends Fragment
 		{
 			mAdapter = new WordListAdapter( activity );
 			mAdapter.setData( WordHelper.getInstance( activity ).getAllWords( 0 ) );
-			ListView list = (ListView) activity.findViewById( R.id.browseList );
+			ListView list = activity.findViewById( R.id.browseList );
 			list.setAdapter( mAdapter );
 
-			EditText filter = (EditText) activity.findViewById( R.id.browseFilter );
+			EditText filter = activity.findViewById( R.id.browseFilter );
 			filter.addTextChangedListener( new TextWatcher()
 			{
 				@Override

@@ -137,19 +137,19 @@ public class DictionaryFragment extends Fragment {
 			// onWordClickListener.
 			TTSManager.getInstance(activity);
 			
-			final EditText word = (EditText) activity.findViewById(R.id.englishIn);
-			MaterialButton translate = (MaterialButton) activity.findViewById(R.id.goButton);
-			Button langChooser1 = (Button) activity.findViewById(R.id.langButton1);
-		    Button langChooser2 = (Button) activity.findViewById(R.id.langButton2);
-			AppCompatImageButton switchButton = (AppCompatImageButton) activity.findViewById(R.id.switchButton);
+			final EditText word = activity.findViewById(R.id.englishIn);
+			MaterialButton translate = activity.findViewById(R.id.goButton);
+			Button langChooser1 = activity.findViewById(R.id.langButton1);
+		    Button langChooser2 = activity.findViewById(R.id.langButton2);
+			AppCompatImageButton switchButton = activity.findViewById(R.id.switchButton);
 			if(ThemeManager.getInstance(activity).isLightBackground()) {
 				switchButton.setImageResource(R.drawable.compare_96px);
 			}
 			switchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-            	Button langChooser1 = (Button) getActivity().findViewById(R.id.langButton1);
-    		    Button langChooser2 = (Button) getActivity().findViewById(R.id.langButton2);
+            	Button langChooser1 = getActivity().findViewById(R.id.langButton1);
+    		    Button langChooser2 = getActivity().findViewById(R.id.langButton2);
 
             	if(langChooser1 != null && langChooser2 != null) {
             		// Swap the two selected languages
@@ -183,7 +183,7 @@ public class DictionaryFragment extends Fragment {
 			word.setTypeface(tf);
 			word.setOnKeyListener(onEnterTranslate);
 			translate.setOnClickListener(onTranslate);
-			GridView results = (GridView) activity.findViewById(R.id.results);
+			GridView results = activity.findViewById(R.id.results);
 			// Each screen gets its own adapter around mResults, with this activity as its
 			// context. Earlier results move over, so they stay in the grid across recreation; a
 			// non-empty mResults is already the list the adapter shows.
@@ -212,7 +212,7 @@ public class DictionaryFragment extends Fragment {
 			
 			registerForContextMenu(results);
 			
-			MaterialButton speak = (MaterialButton) activity.findViewById(R.id.speakButton);
+			MaterialButton speak = activity.findViewById(R.id.speakButton);
 			speak.setOnClickListener(onSpeak);
 			// Check to see if a recognition activity is present
 		    PackageManager pm = activity.getPackageManager();
@@ -343,11 +343,11 @@ public class DictionaryFragment extends Fragment {
 		// nothing is preselected.
 		switch(langSelector) {
 			case 0:
-				tempButton = (Button) getActivity().findViewById(R.id.langButton1);
+				tempButton = getActivity().findViewById(R.id.langButton1);
 				break;
 				
 			case 1:
-				tempButton = (Button) getActivity().findViewById(R.id.langButton2);
+				tempButton = getActivity().findViewById(R.id.langButton2);
 				break;
 		}
 		
@@ -412,11 +412,11 @@ public class DictionaryFragment extends Fragment {
 			Button tempButton = null;
 			switch(langSelector) {
 		        case 0:
-		        	tempButton = (Button) activity.findViewById(R.id.langButton1);
+		        	tempButton = activity.findViewById(R.id.langButton1);
 		            break;
 		            
 		        case 1:
-		        	tempButton = (Button) activity.findViewById(R.id.langButton2);
+		        	tempButton = activity.findViewById(R.id.langButton2);
 		            break;
 		    }
 			
@@ -514,7 +514,7 @@ public class DictionaryFragment extends Fragment {
 				// Get rid of the old values from the word adapter
 				adapter.clear();
 				// Get the english text box information
-				EditText inputText = (EditText) getActivity().findViewById(R.id.englishIn);
+				EditText inputText = getActivity().findViewById(R.id.englishIn);
 	            // Get the current word
 	            currentWord = inputText.getText().toString();
 	            // If the current word is not empty
@@ -579,7 +579,7 @@ public class DictionaryFragment extends Fragment {
     		// Get rid of the old values from the word adapter
 			adapter.clear();
 			// Get the english text box information
-			EditText inputText = (EditText) getActivity().findViewById(R.id.englishIn);
+			EditText inputText = getActivity().findViewById(R.id.englishIn);
             // Get the current word
             currentWord = inputText.getText().toString();
             // If the current word is not empty
@@ -629,7 +629,7 @@ public class DictionaryFragment extends Fragment {
     	@Override
 		public void onItemClick(AdapterView<?> a, View v, int position, long id) {
     		if (adapter.getCount() > 0 && position < adapter.getCount()) {
-	    		IlmWord currentWord = (IlmWord) adapter.getItem(position);
+	    		IlmWord currentWord = adapter.getItem(position);
 	    		if(currentWord != null) {
 	    			if(TTSManager.getInstance().isSpeaking()) {
 	    				TTSManager.getInstance().stop();
@@ -639,8 +639,8 @@ public class DictionaryFragment extends Fragment {
 					
 					Activity activity = getActivity();
 					if(activity != null) {
-						Button langChooser1 = (Button) activity.findViewById(R.id.langButton1);
-				        Button langChooser2 = (Button) activity.findViewById(R.id.langButton2);
+						Button langChooser1 = activity.findViewById(R.id.langButton1);
+				        Button langChooser2 = activity.findViewById(R.id.langButton2);
 				        
 				        // The second locale comes from the labels, and the first match wins in the
 				        // order French, Spanish, Urdu, English. A French/Spanish pair therefore
@@ -689,8 +689,8 @@ public class DictionaryFragment extends Fragment {
     private List<IlmWord> getWords(String word, boolean saveRecord) {
     	Activity activity = getActivity();
     	if(activity != null) {
-			Button langChooser1 = (Button) activity.findViewById(R.id.langButton1);
-	        Button langChooser2 = (Button) activity.findViewById(R.id.langButton2);
+			Button langChooser1 = activity.findViewById(R.id.langButton1);
+	        Button langChooser2 = activity.findViewById(R.id.langButton2);
 	        
 	        if(langChooser1 != null && langChooser2 != null) {
 	        	String type1 = langChooser1.getText().toString();
@@ -1281,7 +1281,7 @@ public class DictionaryFragment extends Fragment {
                     .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 	        if(matches != null && !matches.isEmpty()) {
 	        	// Add the word to the search box
-		        EditText word = (EditText) getActivity().findViewById(R.id.englishIn);
+		        EditText word = getActivity().findViewById(R.id.englishIn);
 		        word.setText(matches.get(0));
 	        
 	        	// Takes the same path as the Translate button; onTranslate ignores the view

@@ -56,7 +56,7 @@ public class GameTopicFragment extends Fragment
 		final View view = inflater.inflate( R.layout.game_topic_layout, container, false );
 		if ( view != null )
 		{
-			mList = (ListView) view.findViewById( R.id.lGameTopics );
+			mList = view.findViewById( R.id.lGameTopics );
 		}
 		return view;
 	}

@@ -61,7 +61,7 @@ public class LessonsFragment extends Fragment
 			TTSManager.getInstance( activity );
 			// Looked up through the activity, which works because onActivityCreated runs after
 			// onCreateView has attached the layout.
-			ExpandableListView mExList = (ExpandableListView) activity.findViewById( R.id.lessonexlist );
+			ExpandableListView mExList = activity.findViewById( R.id.lessonexlist );
 			mAdapter = new LessonExListAdapter( activity );
 			mAdapter.LoadData();
 			mExList.setAdapter( mAdapter );

@@ -70,7 +70,7 @@ public class SearchHistoryFragment extends Fragment
 		if ( activity != null )
 		{
 			// Load in the List!
-			ListView mList = (ListView) activity.findViewById( R.id.historyList );
+			ListView mList = activity.findViewById( R.id.historyList );
 			// Built anew for each screen, so the list holds the history as it is now and this
 			// activity as its context.
 			mAdapter = new SearchRecordAdapter( activity, android.R.layout.simple_list_item_1, SearchRecordHelper.getInstance( activity ).getAllHistory() );

@@ -72,7 +72,7 @@ public class WebViewFragment extends Fragment
 		{
 			// Looked up through the activity, so the layout from onCreateView must already be
 			// attached.
-			WebView mWebview = (WebView) a.findViewById( R.id.webView1 );
+			WebView mWebview = a.findViewById( R.id.webView1 );
 			mWebview.getSettings().setJavaScriptEnabled( true );
 			
 			// Load based on index.
