@@ -67,8 +67,7 @@ public class BaseActivity extends AppCompatActivity {
         // The theme is applied before super.onCreate and setContentView, so the window and the
         // inflated views pick it up; mIsLightTheme is read here too, because buildMenuList needs
         // it to choose the icons.
-        ThemeManager mTm = ThemeManager.getInstance(this);
-        mTm.setCurrentTheme(BaseActivity.this);
+        ThemeManager.getInstance(this).setCurrentTheme(this);
 
         mIsLightTheme = ThemeManager.getInstance(this).isLightBackground();
         super.onCreate(savedInstanceState);

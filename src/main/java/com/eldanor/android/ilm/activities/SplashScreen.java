@@ -23,8 +23,6 @@ public class SplashScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
 
-        final SplashScreen splashScreen = SplashScreen.this;
-
         // The thread waits on its own monitor for at most 5000 ms. A touch notifies that same
         // object and ends the wait early, and so does the interrupt sent by onDestroy.
         mSplashThread = new Thread() {
@@ -44,7 +42,7 @@ public class SplashScreen extends AppCompatActivity {
                 // Finishing first keeps the splash out of the back stack.
                 finish();
                 Intent intent = new Intent();
-                intent.setClass(splashScreen, BaseActivity.class);
+                intent.setClass(SplashScreen.this, BaseActivity.class);
                 SplashScreen.this.startActivity(intent);
             }
         };

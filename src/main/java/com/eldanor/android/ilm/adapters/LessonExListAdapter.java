@@ -62,8 +62,7 @@ public class LessonExListAdapter extends BaseExpandableListAdapter {
     }
     
     public Object getChild(int groupPosition, int childPosition) {
-    	List<IlmWord> temp = mWords.get(groupPosition);
-    	return temp.get(childPosition);
+    	return mWords.get(groupPosition).get(childPosition);
     }
 
     public long getChildId(int groupPosition, int childPosition) {
@@ -110,8 +109,7 @@ public class LessonExListAdapter extends BaseExpandableListAdapter {
 			holder = (WordHolder) v.getTag();
 			
 		}
-		IlmWord temp1 = mWords.get(groupPosition).get(childPosition);
-    	holder.populateFrom(temp1);
+    	holder.populateFrom(mWords.get(groupPosition).get(childPosition));
     	
         return v;
     }

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
-import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 
@@ -42,8 +41,7 @@ public class LessonsFragment extends Fragment
         	return null;
         }
 		
-		RelativeLayout root = (RelativeLayout) inflater.inflate( R.layout.lesson_layout, container, false );
-		return root;
+		return inflater.inflate( R.layout.lesson_layout, container, false );
 	}
 
 

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -49,8 +48,7 @@ public class SearchHistoryFragment extends Fragment
 			return null;
 		}
 
-		RelativeLayout root = (RelativeLayout) inflater.inflate( R.layout.history_layout, container, false );
-		return root;
+		return inflater.inflate( R.layout.history_layout, container, false );
 	}
 
 	@Override

@@ -57,8 +57,7 @@ public class WebViewFragment extends Fragment
 			return null;
 		}
 		
-		View view = inflater.inflate( R.layout.webview_layout, container, false );
-		return view;
+		return inflater.inflate( R.layout.webview_layout, container, false );
 	}
 	
 	@Override
