@@ -129,10 +129,10 @@ public class WordAdapter extends ArrayAdapter<IlmWord> implements SectionIndexer
 		private TextView romanUrduTextView = null; 
 		private Typeface typeFace = null;
 		
-		WordHolder(View high){
-			englishTextView = high.findViewById(R.id.english_text);
-			urduTextView = high.findViewById(R.id.urdu_text);
-			romanUrduTextView = high.findViewById(R.id.roman_urdu_text);
+		WordHolder(View view){
+			englishTextView = view.findViewById(R.id.english_text);
+			urduTextView = view.findViewById(R.id.urdu_text);
+			romanUrduTextView = view.findViewById(R.id.roman_urdu_text);
 		}
 		
 		public void populateFrom(IlmWord word){

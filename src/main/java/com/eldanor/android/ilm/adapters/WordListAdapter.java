@@ -167,7 +167,7 @@ public class WordListAdapter extends ArrayAdapter<IlmWord> {
 		
 		
 		@Override
-		protected void publishResults(CharSequence arg0, FilterResults results)
+		protected void publishResults(CharSequence constraint, FilterResults results)
 		{
 			// With no matches the list is empty.
 			mResults = (List<IlmWord>) results.values;

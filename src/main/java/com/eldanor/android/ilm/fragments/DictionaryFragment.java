@@ -147,7 +147,7 @@ public class DictionaryFragment extends Fragment {
 			}
 			switchButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             	Button langChooser1 = getActivity().findViewById(R.id.langButton1);
     		    Button langChooser2 = getActivity().findViewById(R.id.langButton2);
 
@@ -166,7 +166,7 @@ public class DictionaryFragment extends Fragment {
 			langChooser1.setText(items[mLangType1]);
 			langChooser1.setOnClickListener(new View.OnClickListener() {
 	            @Override
-	            public void onClick(View arg0) {
+	            public void onClick(View v) {
 	            	showDialog(0);
 	            }
 	        });
@@ -174,7 +174,7 @@ public class DictionaryFragment extends Fragment {
 			langChooser2.setText(items[mLangType2]);
 			langChooser2.setOnClickListener(new View.OnClickListener() {
 	            @Override
-	            public void onClick(View arg0) {
+	            public void onClick(View v) {
 	            	showDialog(1);
 	            }
 	        });
@@ -1236,7 +1236,7 @@ public class DictionaryFragment extends Fragment {
         }
 
 		@Override
-		public boolean onPrepareActionMode(ActionMode arg0, Menu arg1) {
+		public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 			// false because the menu built in onCreateActionMode never changes.
 			return false;
 		}

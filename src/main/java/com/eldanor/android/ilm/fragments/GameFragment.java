@@ -318,16 +318,16 @@ public class GameFragment extends Fragment {
     /**
      * Load word and set up the word and definitions in UI
      *
-     * @param word word id
+     * @param wordID word id
      * @param d1    definition 1
      * @param d2    definition 2
      * @param d3    definition 3
      */
-    private void loadWord(int word, String d1, String d2, String d3) {
+    private void loadWord(int wordID, String d1, String d2, String d3) {
         Activity activity = getActivity();
         if (activity != null) {
             // The stored word id is an index into mWordList.
-            mCurrentWord = mWordList.get(word);
+            mCurrentWord = mWordList.get(wordID);
             if (mWordView != null) {
                 mWordView.setTextSize(24.0F);
                 if (mCurrentWord != null) {

@@ -126,9 +126,9 @@ public class GameTopicFragment extends Fragment
 					
 					// position indexes the adapter, which holds mTopics in map order, so the ID
 					// matches the tapped row.
-					GameFragment r = GameFragment.newInstance( mAdapter.getItem( position ).getID() );
+					GameFragment gameFragment = GameFragment.newInstance( mAdapter.getItem( position ).getID() );
 					FragmentTransaction mFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-					mFragmentTransaction.replace( R.id.fragment_container, r );
+					mFragmentTransaction.replace( R.id.fragment_container, gameFragment );
 					mFragmentTransaction.addToBackStack( null );
 					mFragmentTransaction.commit();
 				}
