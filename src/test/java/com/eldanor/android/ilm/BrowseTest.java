@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 8: Browse lists the dictionary, narrowed by the filter box. */
+/** Browse lists the dictionary, narrowed by the filter box. */
 public class BrowseTest extends IlmTestCase {
 
     private static List<String> listed(BaseActivity main) {

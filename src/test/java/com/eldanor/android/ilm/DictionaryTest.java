@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 3 to 6: search, language pair, result actions and voice search on the Search screen. */
+/** Search, language pair, result actions and voice search on the Search screen. */
 public class DictionaryTest extends IlmTestCase {
 
     static List<IlmWord> results(Activity a) {

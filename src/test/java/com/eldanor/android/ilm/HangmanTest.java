@@ -14,7 +14,7 @@ import com.eldanor.android.ilm.model.IlmWord;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 11: Hangman, won and lost. */
+/** Hangman, won and lost. */
 public class HangmanTest extends IlmTestCase {
 
     private static HangmanActivity openHangman() throws Exception {

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 9 and 14: the drawer, the lessons and the feedback email. */
+/** The drawer, the lessons and the feedback email. */
 public class MainScreenTest extends IlmTestCase {
 
     @Test

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Job 10: the matching game, from the drawer to the saved record. */
+/** The matching game, from the drawer to the saved record. */
 public class MatchGameTest extends IlmTestCase {
 
     private static final Map<String, String> ANIMALS = Map.of("billi", "cat", "kutta", "dog", "ghora", "horse", "parinda", "bird");

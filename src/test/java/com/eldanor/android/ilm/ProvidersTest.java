@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 15: search suggestions, the system search box and the words provider. */
+/** Search suggestions, the system search box and the words provider. */
 public class ProvidersTest extends IlmTestCase {
 
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Date;
 
-/** Job 16: the public calls that work on their own. */
+/** The public calls that work on their own. */
 public class PublicCallsTest extends IlmTestCase {
 
     @Test

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: found searches are recorded when the setting is on; History lists and deletes them. */
+/** Found searches are recorded when the setting is on; History lists and deletes them. */
 public class SearchHistoryTest extends IlmTestCase {
 
     private DictionaryFragment.SearchHistoryActivity openHistory(BaseActivity main) {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-/** Job 13: the settings screen and what its preferences change. */
+/** The settings screen and what its preferences change. */
 public class SettingsTest extends IlmTestCase {
 
     private static MaterialSettingsActivity openSettings(Intent start) {

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** Job 12: a word search puzzle from the drawer, solved, and a wrong pair. */
+/** A word search puzzle from the drawer, solved, and a wrong pair. */
 public class WordSearchTest extends IlmTestCase {
 
     private static WordSearchActivity openPuzzle() throws Exception {
