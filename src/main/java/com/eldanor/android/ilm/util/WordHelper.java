@@ -335,7 +335,6 @@ public class WordHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery("SELECT MIN(" + getColumnByType(kindColumn) + "), MAX(" + getColumnByType(kindColumn) + ") FROM " + getTableByType(kind) + " WHERE " + getColumnByType(kindColumn) + " LIKE ?", new String[] { getSearchByType(kindSearch, text) });
 
-		java.util.List<String> MinMaxList = new ArrayList<String>();
 		if (cursor.moveToFirst()) {
 			MinMax[0] = cursor.getString(0);
 			MinMax[1] = cursor.getString(1);
